@@ -1,0 +1,48 @@
+// Stand-in for the Brigadier command library (not served here): a small working replacement.
+package com.mojang.brigadier;
+
+/** A cursor over a command string. */
+public class StringReader {
+    private final String string;
+    private int cursor;
+
+    public StringReader(StringReader other) {
+        this.string = other.string;
+        this.cursor = other.cursor;
+    }
+
+    public StringReader(String string) {
+        this.string = string;
+    }
+
+    public String getString() { return string; }
+
+    public void setCursor(int cursor) { this.cursor = cursor; }
+
+    public int getTotalLength() { return string.length(); }
+
+    public int getCursor() { return cursor; }
+
+    public String getRemaining() { return string.substring(cursor); }
+
+    public boolean canRead(int length) { return cursor + length <= string.length(); }
+
+    public boolean canRead() { return canRead(1); }
+
+    public char peek() { return string.charAt(cursor); }
+
+    public void skip() { cursor++; }
+
+    public static boolean isAllowedInUnquotedString(char c) {
+        return c >= '0' && c <= '9' || c >= 'A' && c <= 'Z' || c >= 'a' && c <= 'z'
+                || c == '_' || c == '-' || c == '.' || c == '+';
+    }
+
+    public String readUnquotedString() {
+        int start = cursor;
+        while (canRead() && isAllowedInUnquotedString(peek())) {
+            skip();
+        }
+        return string.substring(start, cursor);
+    }
+}

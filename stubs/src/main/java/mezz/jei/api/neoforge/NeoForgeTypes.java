@@ -1,0 +1,12 @@
+// Stand-in for JEI's NeoForgeTypes (JEI is not available here).
+package mezz.jei.api.neoforge;
+
+import mezz.jei.api.ingredients.IIngredientType;
+import net.neoforged.neoforge.fluids.FluidStack;
+
+public final class NeoForgeTypes {
+    public static final IIngredientType<FluidStack> FLUID_STACK = () -> FluidStack.class;
+
+    private NeoForgeTypes() {
+    }
+}

@@ -1,0 +1,25 @@
+// Stand-in for Minecraft's EndTag (the game is not available here).
+package net.minecraft.nbt;
+
+/** The empty tag. */
+public final class EndTag implements Tag {
+    public static final EndTag INSTANCE = new EndTag();
+
+    private EndTag() {
+    }
+
+    @Override
+    public byte getId() {
+        return TAG_END;
+    }
+
+    @Override
+    public EndTag copy() {
+        return this;
+    }
+
+    @Override
+    public String toString() {
+        return "END";
+    }
+}

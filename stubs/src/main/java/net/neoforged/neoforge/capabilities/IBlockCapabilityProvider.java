@@ -1,0 +1,16 @@
+// Stand-in for NeoForge's IBlockCapabilityProvider (the game is not available here).
+package net.neoforged.neoforge.capabilities;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.level.block.state.BlockState;
+
+import org.jetbrains.annotations.Nullable;
+
+/** Provides a block capability for a block at a position. */
+@FunctionalInterface
+public interface IBlockCapabilityProvider<T, C> {
+    @Nullable
+    T getCapability(Level level, BlockPos pos, BlockState state, @Nullable BlockEntity blockEntity, C context);
+}
