@@ -127,4 +127,40 @@ class ResearchStationTest {
         assertFalse(level.getEntitiesOfClass(ItemEntity.class, new AABB(pos).inflate(3),
                 e -> e.getItem().is(Items.IRON_INGOT)).isEmpty());
     }
+
+    @Test
+    void aContinuousShortageStallsAndTheStateSurvivesSaving() {
+        ServerPlayer dev = TestGame.start(world);
+        ServerLevel level = dev.serverLevel();
+        ResearchProgress.grant(dev, ResearchIt.id("first_steps"), false);
+        ResearchProgress.grant(dev, ResearchIt.id("smelting"), false);
+        BlockPos pos = dev.blockPosition().offset(3, 0, 0);
+        level.setBlock(pos, ModBlocks.RESEARCH_STATION.get().defaultBlockState(), 3);
+        level.setBlock(pos.offset(0, 0, 3), ModBlocks.RESEARCH_PEDESTAL.get().defaultBlockState(), 3);
+        ((ResearchPedestalBlockEntity) level.getBlockEntity(pos.offset(0, 0, 3))).getInventory()
+                .setStackInSlot(0, new ItemStack(Items.REDSTONE, 16));
+        ResearchStationBlockEntity be = (ResearchStationBlockEntity) level.getBlockEntity(pos);
+        be.invalidateArea();
+        dev.experienceLevel = 5;
+        // redstone_theory draws 5000 FE over its 1200 ticks: 50 FE last ten ticks.
+        be.getEnergy().receiveEnergy(50, false);
+
+        assertEquals(null, be.start(dev, ResearchIt.id("redstone_theory")));
+        assertEquals(0, dev.experienceLevel);
+        TestGame.tick(dev.server, 20);
+        assertEquals(1, be.getStalledIndex());
+        int progress = be.getProgressTicks();
+        assertEquals(10, progress);
+
+        ResearchStationBlockEntity loaded = new ResearchStationBlockEntity(pos, be.getBlockState());
+        loaded.loadWithComponents(be.saveWithoutMetadata(dev.registryAccess()), dev.registryAccess());
+        assertEquals(ResearchIt.id("redstone_theory"), loaded.getActive());
+        assertEquals(progress, loaded.getProgressTicks());
+        assertEquals(1, loaded.getStalledIndex());
+
+        be.getEnergy().receiveEnergy(1000, false);
+        TestGame.tick(dev.server, 5);
+        assertEquals(-1, be.getStalledIndex());
+        assertTrue(be.getProgressTicks() > progress);
+    }
 }

@@ -5,11 +5,15 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.mojang.authlib.GameProfile;
+
+import dev.brarorel.researchit.ResearchConfig;
 import dev.brarorel.researchit.ResearchIt;
 import dev.brarorel.researchit.TestGame;
 import dev.brarorel.researchit.progress.ResearchProgress;
 
 import java.nio.file.Path;
+import java.util.UUID;
 
 import net.minecraft.commands.Commands;
 import net.minecraft.core.BlockPos;
@@ -27,6 +31,7 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
+import net.neoforged.neoforge.common.util.FakePlayer;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -73,5 +78,31 @@ class LockEventHandlerTest {
         dev.setGameMode(GameType.SURVIVAL);
         ResearchProgress.grant(dev, ResearchIt.id("dimensional_travel"), false);
         assertTrue(dev.teleportTo(server.getLevel(Level.NETHER), 0, 64, 0));
+    }
+
+    @Test
+    void fakePlayersAndSwitchedOffLocksPass() {
+        ServerPlayer dev = TestGame.start(world);
+        ServerLevel level = dev.serverLevel();
+        dev.setGameMode(GameType.SURVIVAL);
+        ItemStack eye = new ItemStack(Items.ENDER_EYE);
+
+        FakePlayer machine = new FakePlayer(level, new GameProfile(UUID.randomUUID(), "[Machine]"));
+        assertFalse(Locks.isItemLocked(machine, eye));
+        assertTrue(Locks.isItemLocked(dev, eye));
+
+        ResearchConfig.LOCK_ITEM_USE.set(false);
+        try {
+            dev.setItemInHand(InteractionHand.MAIN_HAND, eye);
+            assertNotEquals(InteractionResult.FAIL, dev.gameMode.useItem(dev, level, eye, InteractionHand.MAIN_HAND));
+        } finally {
+            ResearchConfig.LOCK_ITEM_USE.set(true);
+        }
+        ResearchConfig.LOCKING_ENABLED.set(false);
+        try {
+            assertFalse(Locks.isItemLocked(dev, eye));
+        } finally {
+            ResearchConfig.LOCKING_ENABLED.set(true);
+        }
     }
 }

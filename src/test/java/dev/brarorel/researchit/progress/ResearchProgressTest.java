@@ -45,6 +45,10 @@ class ResearchProgressTest {
         assertTrue(ResearchProgress.grant(dev, smelting, true));
         assertTrue(ResearchProgress.isCompleted(alex, smelting));
         assertFalse(ResearchProgress.isCompleted(sam, smelting));
+        assertTrue(alex.getReceivedMessages().stream().anyMatch(m -> m.getString().equals("Dev completed the research Smelting")));
+        // PLAYER: only the player.
+        ResearchProgress.grant(dev, ResearchIt.id("first_steps"), true);
+        assertFalse(ResearchProgress.isCompleted(alex, ResearchIt.id("first_steps")));
         // GLOBAL: everyone.
         ResourceLocation archive = ResearchIt.id("secret_archive");
         ResearchProgress.grant(alex, archive, true);
@@ -56,7 +60,7 @@ class ResearchProgressTest {
         ResearchProgress.grant(dev, ResearchIt.id("redstone_theory"), true);
         assertEquals(2, dev.getInventory().countItem(Items.DIAMOND));
         assertTrue(dev.getReceivedMessages().stream().anyMatch(m -> m.getString().contains("Dev finished researchit:redstone_theory")));
-        assertEquals(List.of(smelting, archive, ResearchIt.id("redstone_theory")), completed);
+        assertEquals(List.of(smelting, ResearchIt.id("first_steps"), archive, ResearchIt.id("redstone_theory")), completed);
 
         // Synced to the client.
         TestGame.tick(server, 2);
