@@ -65,6 +65,15 @@ class EditorServiceTest {
         assertTrue(Files.exists(file.resolveSibling("animal_husbandry.json")));
         assertFalse(Files.exists(file));
 
+        // A category created, then deleted.
+        ResourceLocation cat = ResearchIt.id("optics");
+        EditorClient.saveCategory(cat, JsonParser.parseString("{\"title\": \"Optics\"}").getAsJsonObject());
+        TestGame.tick(dev.server, 2);
+        assertEquals("Optics", ResearchRegistry.client().category(cat).title().getString());
+        EditorClient.deleteCategory(cat);
+        TestGame.tick(dev.server, 2);
+        assertFalse(ResearchRegistry.server().rawCategories().containsKey(cat));
+
         // A restart reads the editor pack back.
         dev.server.stop();
         ServerPlayer again = TestGame.start(world);

@@ -36,10 +36,17 @@ class ResearchItJeiPluginTest {
         try {
             TestGame.tick(dev.server, 2);
             assertFalse(jei.getIngredientManager().isVisible(new ItemStack(Items.SADDLE)));
+            ResearchConfig.JEI_HIDE_LOCKED_ITEMS.set(false);
+            ResearchConfig.JEI_HIDE_ALL_LOCKED.set(true);
+            TestGame.tick(dev.server, 5);
+            assertFalse(jei.getIngredientManager().isVisible(new ItemStack(Items.ENDER_EYE)));
+            assertTrue(jei.getIngredientManager().isVisible(new ItemStack(Items.STONE)));
             TestGame.command(dev, "/researchit grant Dev all");
             assertTrue(jei.getIngredientManager().isVisible(new ItemStack(Items.SADDLE)));
+            assertTrue(jei.getIngredientManager().isVisible(new ItemStack(Items.ENDER_EYE)));
         } finally {
             ResearchConfig.JEI_HIDE_LOCKED_ITEMS.set(false);
+            ResearchConfig.JEI_HIDE_ALL_LOCKED.set(false);
         }
     }
 }
