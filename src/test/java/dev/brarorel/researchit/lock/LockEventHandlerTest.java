@@ -67,6 +67,24 @@ class LockEventHandlerTest {
         level.addFreshEntity(villager);
         dev.setItemInHand(InteractionHand.MAIN_HAND, ItemStack.EMPTY);
         assertEquals(InteractionResult.FAIL, dev.interactOn(villager, InteractionHand.MAIN_HAND));
+        var horse = EntityType.HORSE.create(level);
+        level.addFreshEntity(horse);
+        assertFalse(dev.startRiding(horse));
+        dev.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(Items.DIAMOND_SWORD));
+        float health = villager.getHealth();
+        dev.attack(villager);
+        assertEquals(health, villager.getHealth());
+
+        // Strict obtain throws a locked item out of the inventory.
+        ResearchConfig.STRICT_OBTAIN.set(true);
+        try {
+            dev.getInventory().add(new ItemStack(Items.ENDER_EYE));
+            TestGame.tick(server, 10);
+            assertEquals(0, dev.getInventory().countItem(Items.ENDER_EYE));
+        } finally {
+            ResearchConfig.STRICT_OBTAIN.set(false);
+        }
+        dev.setItemInHand(InteractionHand.MAIN_HAND, ItemStack.EMPTY);
 
         TestGame.command(dev, "/locate");
         assertEquals("This command is locked by research: Dimensional Travel", TestGame.lastMessage(dev));
