@@ -129,7 +129,7 @@ class ResearchStationTest {
     }
 
     @Test
-    void aContinuousShortageStallsAndTheStateSurvivesSaving() {
+    void aContinuousShortageStallsAndTheStateSurvivesARestart() {
         ServerPlayer dev = TestGame.start(world);
         ServerLevel level = dev.serverLevel();
         ResearchProgress.grant(dev, ResearchIt.id("first_steps"), false);
@@ -152,11 +152,14 @@ class ResearchStationTest {
         int progress = be.getProgressTicks();
         assertEquals(10, progress);
 
-        ResearchStationBlockEntity loaded = new ResearchStationBlockEntity(pos, be.getBlockState());
-        loaded.loadWithComponents(be.saveWithoutMetadata(dev.registryAccess()), dev.registryAccess());
-        assertEquals(ResearchIt.id("redstone_theory"), loaded.getActive());
-        assertEquals(progress, loaded.getProgressTicks());
-        assertEquals(1, loaded.getStalledIndex());
+        // Saved with the world and read back on the next start.
+        dev.server.stop();
+        dev = TestGame.start(world);
+        level = dev.serverLevel();
+        be = (ResearchStationBlockEntity) level.getBlockEntity(pos);
+        assertEquals(ResearchIt.id("redstone_theory"), be.getActive());
+        assertEquals(progress, be.getProgressTicks());
+        assertEquals(1, be.getStalledIndex());
 
         be.getEnergy().receiveEnergy(1000, false);
         TestGame.tick(dev.server, 5);

@@ -47,11 +47,8 @@ import net.neoforged.neoforge.event.AddPackFindersEvent;
 import net.neoforged.neoforge.event.AddReloadListenerEvent;
 import net.neoforged.neoforge.event.OnDatapackSyncEvent;
 import net.neoforged.neoforge.event.TagsUpdatedEvent;
-import net.neoforged.neoforge.event.server.ServerAboutToStartEvent;
 import net.neoforged.neoforge.event.server.ServerStartedEvent;
-import net.neoforged.neoforge.event.server.ServerStartingEvent;
 import net.neoforged.neoforge.event.server.ServerStoppedEvent;
-import net.neoforged.neoforge.event.server.ServerStoppingEvent;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -85,7 +82,6 @@ public class MinecraftServer implements CommandSource, Executor {
     /**
      * Starts the server: levels, scoreboard, player list, pack repository (mod packs offered through
      * AddPackFindersEvent, then {@code <world>/datapacks/*}), every pack selected, resources loaded
-     * (reload listeners, tags), commands, then ServerStartingEvent and ServerStartedEvent.
      */
     public void start() {
         Bootstrap.bootStrap();
@@ -97,6 +93,7 @@ public class MinecraftServer implements CommandSource, Executor {
         recipeManager = new RecipeManager(registryAccess());
         for (ResourceKey<Level> key : List.of(Level.OVERWORLD, Level.NETHER, Level.END)) {
             levels.put(key, new ServerLevel(this, key));
+            levels.get(key).load();
         }
         scoreboard = new ServerScoreboard(scoreboardFile());
         playerList = new PlayerList(this);
@@ -107,11 +104,9 @@ public class MinecraftServer implements CommandSource, Executor {
         packRepository.addPackFinder(new FolderRepositorySource(getWorldPath(LevelResource.DATAPACK_DIR),
                 PackSource.WORLD));
         running = true;
-        NeoForge.EVENT_BUS.post(new ServerAboutToStartEvent(this));
         packRepository.reload();
         packRepository.selectAll();
         loadResources();
-        NeoForge.EVENT_BUS.post(new ServerStartingEvent(this));
         LOGGER.info("Server started in {} with packs {}", worldDir, packRepository.getSelectedIds());
         NeoForge.EVENT_BUS.post(new ServerStartedEvent(this));
     }
@@ -183,13 +178,11 @@ public class MinecraftServer implements CommandSource, Executor {
         tasks.add(task);
     }
 
-    /** ServerStoppingEvent, players logged out, saved data and scoreboard saved, ServerStoppedEvent. */
     public void stop() {
         if (!running) {
             return;
         }
         running = false;
-        NeoForge.EVENT_BUS.post(new ServerStoppingEvent(this));
         playerList.removeAll();
         for (ServerLevel level : levels.values()) {
             level.save();

@@ -1,16 +1,27 @@
 // Stand-in for Minecraft's ServerLevel (the game is not available here).
 package net.minecraft.server.level;
 
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.particles.ParticleOptions;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.ListTag;
+import net.minecraft.nbt.NbtAccounter;
+import net.minecraft.nbt.NbtIo;
+import net.minecraft.nbt.Tag;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.level.chunk.LevelChunk;
 import net.minecraft.world.level.storage.DimensionDataStorage;
 import net.minecraft.world.level.storage.LevelResource;
 
@@ -59,9 +70,45 @@ public class ServerLevel extends Level {
         tickEntities();
     }
 
-    /** Writes the saved data that changed. */
+    /** Writes the saved data that changed, and the blocks with their block entities to {@code blocks.dat} beside it. */
     public void save() {
         dataStorage.save();
+        ListTag blocks = new ListTag();
+        for (LevelChunk chunk : getChunkSource().getLoadedChunks()) {
+            for (Tag t : chunk.save(registryAccess()).getList("blocks", Tag.TAG_COMPOUND)) {
+                CompoundTag b = (CompoundTag) t;
+                BlockEntity be = getBlockEntity(new BlockPos(b.getInt("x"), b.getInt("y"), b.getInt("z")));
+                if (be != null) b.put("BlockEntity", be.saveWithoutMetadata(registryAccess()));
+                blocks.add(b);
+            }
+        }
+        CompoundTag root = new CompoundTag();
+        root.put("blocks", blocks);
+        try {
+            NbtIo.writeCompressed(root, blocksFile());
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    /** Reads back what {@link #save} wrote, without shape updates between the blocks. */
+    public void load() {
+        if (!Files.exists(blocksFile())) return;
+        try {
+            for (Tag t : NbtIo.readCompressed(blocksFile(), NbtAccounter.unlimitedHeap()).getList("blocks", Tag.TAG_COMPOUND)) {
+                CompoundTag b = (CompoundTag) t;
+                BlockPos pos = new BlockPos(b.getInt("x"), b.getInt("y"), b.getInt("z"));
+                LevelChunk.readBlockState(b).ifPresent(state -> setBlock(pos, state, Block.UPDATE_KNOWN_SHAPE));
+                BlockEntity be = getBlockEntity(pos);
+                if (be != null) be.loadWithComponents(b.getCompound("BlockEntity"), registryAccess());
+            }
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    private Path blocksFile() {
+        return dataStorage.getDataFile("blocks");
     }
 
     @Override
