@@ -48,6 +48,9 @@ class ClientTest {
                 .stream().map(Component::getString).toList();
         assertTrue(tip.contains("Locked"), tip.toString());
         assertTrue(tip.stream().anyMatch(l -> l.contains("Dimensional Travel")), tip.toString());
+        // A hidden research is not given away.
+        assertTrue(new ItemStack(Items.EXPERIENCE_BOTTLE).getTooltipLines(Item.TooltipContext.EMPTY, mc.player, TooltipFlag.NORMAL)
+                .stream().anyMatch(l -> l.getString().contains("???")));
 
         // Key B opens the database; so does the tablet.
         mc.tapKey(GLFW.GLFW_KEY_B);
@@ -59,8 +62,8 @@ class ClientTest {
         tablet.use(mc.level, mc.player, InteractionHand.MAIN_HAND);
         assertInstanceOf(ResearchDatabaseScreen.class, mc.screen);
 
-        // A frame runs the screen (its first category tab) and the toasts.
+        // A frame runs the screen (its first category tab) and the toasts: completed, and newly available ones discovered.
         List<String> drawn = mc.renderFrame(0f).drawnText();
-        assertTrue(drawn.containsAll(List.of("Basics", "Research Complete!", "First Steps")), drawn.toString());
+        assertTrue(drawn.containsAll(List.of("Basics", "Research Complete!", "First Steps", "Research Discovered")), drawn.toString());
     }
 }
