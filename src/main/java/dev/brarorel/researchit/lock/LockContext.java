@@ -74,7 +74,7 @@ public final class LockContext {
                 || !ResearchConfig.LOCKING_ENABLED.get()) return false;
         Object ctx = CURRENT.get();
         if (ctx == null) return false; // no owner context: never lock
-        if (ctx instanceof ServerPlayer player) return Locks.isRecipeLocked(player, recipeId, result);
+        if (ctx instanceof ServerPlayer player) return ResearchConfig.LOCK_CRAFTING.get() && Locks.isRecipeLocked(player, recipeId, result);
         if (ctx instanceof BlockEntity be) {
             MinecraftServer server = level.getServer();
             if (server == null) return false;

@@ -1,6 +1,5 @@
 package dev.brarorel.researchit.lock;
 
-import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -10,7 +9,6 @@ import dev.brarorel.researchit.TestGame;
 import dev.brarorel.researchit.block.ResearchStationBlockEntity;
 import dev.brarorel.researchit.progress.ResearchProgress;
 import dev.brarorel.researchit.registry.ModBlocks;
-import dev.brarorel.researchit.registry.ModItems;
 
 import java.nio.file.Path;
 import java.util.Map;
@@ -33,7 +31,7 @@ import net.minecraft.world.item.crafting.RecipeManager;
 import net.minecraft.world.item.crafting.RecipeType;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Blocks;
-import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.level.block.entity.FurnaceBlockEntity;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
 
@@ -50,13 +48,13 @@ class LockMixinsTest {
         @Override public int size() { return 1; }
     };
 
-    /** The server's recipes with an ender eye recipe, which the example pack's dimensional_travel locks. */
+    /** The server's recipes with an ender eye smelting recipe, which the example pack's dimensional_travel locks. */
     static RecipeManager eyeRecipe(ServerPlayer player) {
         RecipeManager recipes = player.server.getRecipeManager();
         recipes.add(new RecipeHolder<>(ResourceLocation.parse("minecraft:ender_eye"), new Recipe<RecipeInput>() {
             @Override public boolean matches(RecipeInput input, Level l) { return input.getItem(0).is(Items.ENDER_PEARL); }
             @Override public ItemStack getResultItem(HolderLookup.Provider registries) { return new ItemStack(Items.ENDER_EYE); }
-            @Override public RecipeType<?> getType() { return RecipeType.CRAFTING; }
+            @Override public RecipeType<?> getType() { return RecipeType.SMELTING; }
         }));
         return recipes;
     }
@@ -68,7 +66,13 @@ class LockMixinsTest {
 
         // RecipeManagerMixin: the locked recipe is filtered for the current owner.
         RecipeManager recipes = eyeRecipe(dev);
-        assertTrue(LockContext.withPlayer(dev, () -> recipes.getRecipeFor(RecipeType.CRAFTING, PEARL, level)).isEmpty());
+        assertTrue(LockContext.withPlayer(dev, () -> recipes.getRecipeFor(RecipeType.SMELTING, PEARL, level)).isEmpty());
+        ResearchConfig.LOCK_CRAFTING.set(false);
+        try {
+            assertTrue(LockContext.withPlayer(dev, () -> recipes.getRecipeFor(RecipeType.SMELTING, PEARL, level)).isPresent());
+        } finally {
+            ResearchConfig.LOCK_CRAFTING.set(true);
+        }
 
         // AbstractContainerMenuMixin, with strict obtain: a locked item stays in the station's slot.
         ResearchConfig.STRICT_OBTAIN.set(true);
@@ -85,7 +89,7 @@ class LockMixinsTest {
             assertFalse(be.getItemHandler().getStackInSlot(0).isEmpty());
 
             ResearchProgress.grant(dev, ResearchIt.id("dimensional_travel"), false);
-            assertTrue(LockContext.withPlayer(dev, () -> recipes.getRecipeFor(RecipeType.CRAFTING, PEARL, level)).isPresent());
+            assertTrue(LockContext.withPlayer(dev, () -> recipes.getRecipeFor(RecipeType.SMELTING, PEARL, level)).isPresent());
             dev.connection.handleContainerClick(new ServerboundContainerClickPacket(menu.containerId, 0, 0, 0,
                     ClickType.PICKUP, ItemStack.EMPTY, Map.of()));
             assertTrue(menu.getCarried().is(Items.ENDER_EYE));
@@ -95,36 +99,35 @@ class LockMixinsTest {
     }
 
     @Test
-    void machinesCraftWithTheResearchOfTheirOwner() {
+    void machinesSmeltWithTheResearchOfTheirOwner() {
         ServerPlayer dev = TestGame.start(world);
         ServerLevel level = dev.serverLevel();
-        RecipeManager recipes = eyeRecipe(dev);
+        eyeRecipe(dev);
         BlockPos ground = dev.blockPosition().offset(3, -1, 0);
         level.setBlock(ground, Blocks.STONE.defaultBlockState(), 3);
-        ItemStack pedestal = new ItemStack(ModItems.RESEARCH_PEDESTAL.get());
-        dev.setItemInHand(InteractionHand.MAIN_HAND, pedestal);
-        dev.gameMode.useItemOn(dev, level, pedestal, InteractionHand.MAIN_HAND,
+        ItemStack furnace = new ItemStack(Blocks.FURNACE);
+        dev.setItemInHand(InteractionHand.MAIN_HAND, furnace);
+        dev.gameMode.useItemOn(dev, level, furnace, InteractionHand.MAIN_HAND,
                 new BlockHitResult(Vec3.atCenterOf(ground), Direction.UP, ground, false));
-        BlockEntity owned = level.getBlockEntity(ground.above());
-        assertEquals(dev.getUUID(), LockContext.ownerOf(owned));
-        level.setBlock(ground.offset(0, 2, 0), ModBlocks.RESEARCH_PEDESTAL.get().defaultBlockState(), 3);
-        BlockEntity unowned = level.getBlockEntity(ground.offset(0, 2, 0));
+        FurnaceBlockEntity owned = (FurnaceBlockEntity) level.getBlockEntity(ground.above());
+        level.setBlock(ground.offset(0, 2, 0), Blocks.FURNACE.defaultBlockState(), 3);
+        FurnaceBlockEntity unowned = (FurnaceBlockEntity) level.getBlockEntity(ground.offset(0, 2, 0));
+        owned.setItem(0, new ItemStack(Items.ENDER_PEARL));
+        unowned.setItem(0, new ItemStack(Items.ENDER_PEARL));
 
-        ResearchProgress.grant(dev, ResearchIt.id("dimensional_travel"), false);
-        // Placing claims the machine for its owner; an unowned one only gets GLOBAL research.
-        assertTrue(lookup(recipes, owned, level));
-        assertFalse(lookup(recipes, unowned, level));
+        // Placing claims the furnace for Dev: it smelts once Dev has the research.
+        TestGame.tick(dev.server, 2);
+        assertTrue(owned.getItem(2).isEmpty());
+        TestGame.command(dev, "/researchit grant Dev researchit:dimensional_travel");
+        assertTrue(owned.getItem(2).is(Items.ENDER_EYE));
+        // An unowned one only gets GLOBAL research, unless unowned machines are let through.
+        assertTrue(unowned.getItem(2).isEmpty());
         ResearchConfig.UNOWNED_MACHINES_LOCKED.set(false);
         try {
-            assertTrue(lookup(recipes, unowned, level));
+            TestGame.tick(dev.server, 1);
+            assertTrue(unowned.getItem(2).is(Items.ENDER_EYE));
         } finally {
             ResearchConfig.UNOWNED_MACHINES_LOCKED.set(true);
         }
-    }
-
-    static boolean lookup(RecipeManager recipes, BlockEntity machine, Level level) {
-        boolean[] found = new boolean[1];
-        LockContext.withBlockEntity(machine, () -> found[0] = recipes.getRecipeFor(RecipeType.CRAFTING, PEARL, level).isPresent());
-        return found[0];
     }
 }

@@ -28,9 +28,7 @@ import net.minecraft.world.level.biome.Biome;
 import net.minecraft.world.level.biome.Biomes;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
-import net.minecraft.world.level.block.EntityBlock;
 import net.minecraft.world.level.block.entity.BlockEntity;
-import net.minecraft.world.level.block.entity.BlockEntityTicker;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.border.WorldBorder;
 import net.minecraft.world.level.chunk.ChunkSource;
@@ -241,21 +239,9 @@ public abstract class Level implements LevelAccessor, AutoCloseable {
         return out;
     }
 
-    /** Runs the ticker of every block entity whose block gives one (for this side). */
+    /** Runs the ticker of every block entity whose block gives one (for this side), chunk by chunk. */
     public void tickBlockEntities() {
-        for (BlockEntity be : getAllBlockEntities()) {
-            if (be.isRemoved() || be.getLevel() != this) continue;
-            BlockPos pos = be.getBlockPos();
-            BlockState state = getBlockState(pos);
-            if (!(state.getBlock() instanceof EntityBlock eb) || !be.getType().isValid(state)) continue;
-            tick(be, eb, state, pos);
-        }
-    }
-
-    @SuppressWarnings("unchecked")
-    private <T extends BlockEntity> void tick(T be, EntityBlock block, BlockState state, BlockPos pos) {
-        BlockEntityTicker<T> ticker = block.getTicker(this, state, (net.minecraft.world.level.block.entity.BlockEntityType<T>) be.getType());
-        if (ticker != null) ticker.tick(this, pos, state, be);
+        for (LevelChunk chunk : chunkSource.getLoadedChunks()) chunk.tickBlockEntities();
     }
 
     /** NeoForge: looks a block capability up at a position. */

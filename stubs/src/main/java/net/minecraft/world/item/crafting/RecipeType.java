@@ -8,6 +8,7 @@ import net.minecraft.resources.ResourceLocation;
 /** A kind of recipe; vanilla kinds register into {@link BuiltInRegistries#RECIPE_TYPE}. */
 public interface RecipeType<T extends Recipe<?>> {
     RecipeType<Recipe<RecipeInput>> CRAFTING = register("crafting");
+    RecipeType<Recipe<RecipeInput>> SMELTING = register("smelting");
 
     /** A recipe type that prints as its id. */
     static <T extends Recipe<?>> RecipeType<T> register(String name) {

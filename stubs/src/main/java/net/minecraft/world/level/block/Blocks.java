@@ -19,7 +19,8 @@ public final class Blocks {
     public static final Block OBSIDIAN = register("obsidian", props().requiresCorrectToolForDrops());
     public static final Block TORCH = register("torch", props().noCollission());
     public static final Block CRAFTING_TABLE = register("crafting_table", props());
-    public static final Block FURNACE = register("furnace", props().requiresCorrectToolForDrops());
+    public static final Block FURNACE = Registry.register(BuiltInRegistries.BLOCK, ResourceLocation.withDefaultNamespace("furnace"),
+            new FurnaceBlock(props().requiresCorrectToolForDrops()));
     public static final Block ANVIL = register("anvil", props().requiresCorrectToolForDrops());
     public static final Block BLAST_FURNACE = register("blast_furnace", props().requiresCorrectToolForDrops());
     public static final Block BOOKSHELF = register("bookshelf", props());

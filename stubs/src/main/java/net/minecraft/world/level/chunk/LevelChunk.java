@@ -17,6 +17,8 @@ import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.EntityBlock;
 import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.level.block.entity.BlockEntityTicker;
+import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.properties.Property;
 
@@ -118,6 +120,38 @@ public class LevelChunk {
             be = blockEntities.remove(pos);
         }
         if (be != null) be.setRemoved();
+    }
+
+    /** Runs the ticker of every block entity whose block gives one (for this side), each bound as the game binds it. */
+    public void tickBlockEntities() {
+        for (BlockEntity be : getBlockEntities().values()) {
+            if (be.isRemoved() || be.getLevel() != level) continue;
+            BlockState state = getBlockState(be.getBlockPos());
+            if (state.getBlock() instanceof EntityBlock eb && be.getType().isValid(state)) bind(be, eb, state).tick();
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private <T extends BlockEntity> BoundTickingBlockEntity<T> bind(T be, EntityBlock block, BlockState state) {
+        return new BoundTickingBlockEntity<>(be, block.getTicker(level, state, (BlockEntityType<T>) be.getType()));
+    }
+
+    /** A block entity with its block's ticker. */
+    private class BoundTickingBlockEntity<T extends BlockEntity> {
+        private final T blockEntity;
+        @Nullable
+        private final BlockEntityTicker<T> ticker;
+
+        BoundTickingBlockEntity(T blockEntity, @Nullable BlockEntityTicker<T> ticker) {
+            this.blockEntity = blockEntity;
+            this.ticker = ticker;
+        }
+
+        public void tick() {
+            if (ticker == null) return;
+            BlockPos pos = blockEntity.getBlockPos();
+            ticker.tick(level, pos, getBlockState(pos), blockEntity);
+        }
     }
 
     public boolean isUnsaved() {
