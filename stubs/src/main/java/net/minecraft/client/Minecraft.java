@@ -271,6 +271,17 @@ public class Minecraft {
         s.mouseReleased(guiX, guiY, button);
     }
 
+    /** Presses a button at one point, drags the cursor to another and releases it there. */
+    public void drag(double fromX, double fromY, double toX, double toY, int button) {
+        moveMouse(fromX, fromY);
+        Screen s = screen;
+        if (s == null || NeoForge.EVENT_BUS.post(new ScreenEvent.MouseButtonPressed.Pre(s, fromX, fromY, button)).isCanceled()) return;
+        s.mouseClicked(fromX, fromY, button);
+        moveMouse(toX, toY);
+        s.mouseDragged(toX, toY, button, toX - fromX, toY - fromY);
+        s.mouseReleased(toX, toY, button);
+    }
+
     public void scrollMouse(double scrollX, double scrollY) {
         if (screen != null) screen.mouseScrolled(mouseHandler.guiX(), mouseHandler.guiY(), scrollX, scrollY);
     }

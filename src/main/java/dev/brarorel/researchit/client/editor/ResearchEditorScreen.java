@@ -3,6 +3,7 @@ package dev.brarorel.researchit.client.editor;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
 import com.google.gson.JsonPrimitive;
 
 import dev.brarorel.researchit.api.requirement.Requirement;
@@ -93,6 +94,16 @@ public class ResearchEditorScreen extends Screen {
             JsonObject pos = s.json.getAsJsonObject("position");
             pos.addProperty("y", JsonUtil.getInt(pos, "y", 0) + 1); // nudge off the original
         }
+        // The copy gets an id in another namespace: short ids keep pointing where they did in the source's.
+        if (s.json.has("category")) {
+            ResourceLocation category = ref(s.str("category", ""), sourceId.getNamespace());
+            if (category != null) s.json.addProperty("category", category.toString());
+        }
+        JsonArray deps = s.array("dependencies");
+        for (int i = 0; i < deps.size(); i++) {
+            ResourceLocation dep = ref(deps.get(i).getAsString(), sourceId.getNamespace());
+            if (dep != null) deps.set(i, new JsonPrimitive(dep.toString()));
+        }
         s.id = EditorClient.uniqueResearchId(title);
         return s;
     }
@@ -104,6 +115,15 @@ public class ResearchEditorScreen extends Screen {
         if (e == null || e.isJsonNull()) return def;
         // Non-primitive values are read as text components
         return e.isJsonPrimitive() ? e.getAsString() : JsonUtil.component(e).getString();
+    }
+
+    /** A category or dependency id as the parser reads it: a short id is in the research's namespace. */
+    private static @Nullable ResourceLocation ref(String s, String namespace) {
+        try {
+            return JsonUtil.rl(s, namespace);
+        } catch (JsonParseException e) {
+            return null;
+        }
     }
 
     private JsonArray array(String key) {
@@ -134,7 +154,7 @@ public class ResearchEditorScreen extends Screen {
 
     private ResourceLocation categoryId() {
         String c = str("category", ResearchCategory.DEFAULT_ID.toString());
-        ResourceLocation r = ResourceLocation.tryParse(c);
+        ResourceLocation r = ref(c, id.getNamespace());
         return r != null ? r : ResearchCategory.DEFAULT_ID;
     }
 
@@ -250,7 +270,7 @@ public class ResearchEditorScreen extends Screen {
         if (array("requirements").isEmpty()) out.add(Component.translatable("researchit.editor.warn.no_requirements"));
         if (array("unlocks").isEmpty() && !json.has("rewards")) out.add(Component.translatable("researchit.editor.warn.no_unlocks"));
         for (JsonElement e : array("dependencies")) {
-            ResourceLocation r = e.isJsonPrimitive() ? ResourceLocation.tryParse(e.getAsString()) : null;
+            ResourceLocation r = e.isJsonPrimitive() ? ref(e.getAsString(), id.getNamespace()) : null;
             Research dep = r != null ? ResearchRegistry.client().get(r) : null;
             if (dep == null) {
                 out.add(Component.translatable("researchit.editor.warn.missing_dep", e.toString()));
@@ -586,7 +606,7 @@ public class ResearchEditorScreen extends Screen {
         for (int i = 0; i < n; i++) {
             int sx = x0 + 8 + i * 18, sy = y0 + ROW_PRE;
             McGui.slot(g, sx, sy, McGui.TEAL);
-            ResourceLocation dep = ResourceLocation.tryParse(deps.get(i).getAsString());
+            ResourceLocation dep = ref(deps.get(i).getAsString(), id.getNamespace());
             Research r = dep != null ? ResearchRegistry.client().get(dep) : null;
             if (r != null) g.renderItem(r.displayIcon(), sx + 1, sy + 1);
             else g.renderItem(new ItemStack(Items.BARRIER), sx + 1, sy + 1);
@@ -803,7 +823,7 @@ public class ResearchEditorScreen extends Screen {
             } else if (idx == deps.size()) {
                 List<ResourceLocation> exclude = new ArrayList<>();
                 exclude.add(id);
-                for (JsonElement e : deps) { ResourceLocation r = ResourceLocation.tryParse(e.getAsString()); if (r != null) exclude.add(r); }
+                for (JsonElement e : deps) { ResourceLocation r = ref(e.getAsString(), id.getNamespace()); if (r != null) exclude.add(r); }
                 minecraft.setScreen(new ResearchPickerScreen(this, exclude,
                         r -> array("dependencies").add(r.toString())));
             }

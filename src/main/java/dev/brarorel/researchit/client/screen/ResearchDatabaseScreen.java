@@ -16,6 +16,7 @@ import dev.brarorel.researchit.client.editor.ResearchEditorScreen;
 import dev.brarorel.researchit.client.editor.ResearchPickerScreen;
 import dev.brarorel.researchit.lock.LockRegistry;
 import dev.brarorel.researchit.registry.ModSounds;
+import dev.brarorel.researchit.research.JsonUtil;
 import dev.brarorel.researchit.research.Research;
 import dev.brarorel.researchit.research.ResearchCategory;
 import dev.brarorel.researchit.research.ResearchRegistry;
@@ -1188,7 +1189,7 @@ public class ResearchDatabaseScreen extends Screen {
         JsonArray out = new JsonArray();
         boolean removed = false;
         for (JsonElement e : deps) {
-            if (e.getAsString().equals(source.id().toString())) {
+            if (JsonUtil.rl(e.getAsString(), target.id().getNamespace()).equals(source.id())) {
                 removed = true;
             } else {
                 out.add(e);
