@@ -23,7 +23,7 @@ import org.slf4j.Logger;
  */
 public final class PayloadCodecCompat {
     private static final Logger LOGGER = LogUtils.getLogger();
-    private static boolean ready;
+    private static volatile boolean ready;
     private static Object fabricDummy;
     private static MethodHandle fabricRegistry;
     private static MethodHandle fabricLookup;

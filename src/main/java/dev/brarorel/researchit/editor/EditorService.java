@@ -65,9 +65,14 @@ public final class EditorService {
     }
 
     private static Path file(MinecraftServer server, String folder, ResourceLocation id) throws IOException {
-        return packRoot(server).resolve("data")
-                .resolve(id.getNamespace()).resolve("researchit").resolve(folder)
-                .resolve(id.getPath() + ".json");
+        Path data = packRoot(server).resolve("data").normalize();
+        Path dir = data.resolve(id.getNamespace()).resolve("researchit").resolve(folder).normalize();
+        Path path = dir.resolve(id.getPath() + ".json").normalize();
+        // An id's namespace and path may hold '..': the file stays in its folder of the pack.
+        if (!dir.startsWith(data) || !path.startsWith(dir)) {
+            throw new IOException("Not a valid id for a file: " + id);
+        }
+        return path;
     }
 
     private static void write(Path path, JsonObject json) throws IOException {
@@ -100,6 +105,7 @@ public final class EditorService {
                 map.put(e.getKey(), parsed);
             }
         } catch (Exception ex) {
+            applyResearch(server, map); // the entries written before the failing one are live too
             return Component.translatable("researchit.editor.error", String.valueOf(ex.getMessage()));
         }
         applyResearch(server, map);

@@ -114,7 +114,7 @@ final class JeiRecipeIndex {
     /**
      * Index recipes until {@code budgetNanos} elapses (or the queue drains).
      *
-     * @return true if the queue is empty after this call
+     * @return true if this call emptied the queue
      */
     static boolean tick(IJeiRuntime rt, long budgetNanos) {
         if (!started || QUEUE.isEmpty()) return false;

@@ -242,7 +242,7 @@ public final class LockEventHandler {
                     ItemStack copy = worn.copy();
                     p.setItemSlot(slot, ItemStack.EMPTY);
                     if (!p.getInventory().add(copy)) p.drop(copy, false);
-                    notifyLocked(p, Locks.requiredFor(p, copy.getItem()), "armor");
+                    notifyLocked(p, Locks.requiredFor(p, worn.getItem()), "armor");
                 }
             }
         }

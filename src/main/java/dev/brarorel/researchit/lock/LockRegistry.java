@@ -81,6 +81,7 @@ public final class LockRegistry {
         if (dirty) {
             synchronized (this) {
                 if (dirty) {
+                    dirty = false; // an invalidate() during the compile marks it stale again
                     try {
                         compiled = compile(ResearchRegistry.get(client));
                     } catch (Exception e) {
@@ -88,7 +89,6 @@ public final class LockRegistry {
                         compiled = Compiled.EMPTY;
                     }
                     version++;
-                    dirty = false;
                 }
             }
         }

@@ -47,6 +47,13 @@ class EditorServiceTest {
         assertNotNull(ResearchRegistry.client().get(id));
         assertEquals("Saved", ClientResearchData.stationFeedback.getString());
 
+        // An id whose path climbs out of the research folder is refused: nothing is written beside the world.
+        EditorClient.saveResearch(ResourceLocation.fromNamespaceAndPath("researchit", "../../../../../../escape"),
+                JsonParser.parseString("{\"title\": \"Escape\", \"category\": \"researchit:basics\"}").getAsJsonObject());
+        TestGame.tick(dev.server, 2);
+        assertFalse(Files.exists(world.resolve("escape.json")));
+        assertTrue(ClientResearchData.stationFeedback.getString().startsWith("Invalid JSON: Not a valid id"));
+
         // An edit, then undo brings the first version back.
         JsonObject edited = ResearchRegistry.server().get(id).json().deepCopy();
         edited.addProperty("title", "Big Telescopes");

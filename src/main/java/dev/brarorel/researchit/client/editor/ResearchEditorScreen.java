@@ -642,7 +642,7 @@ public class ResearchEditorScreen extends Screen {
                     g.renderItem(one, sx + 1, sy + 1);
                     long amount = amountOf(el.getAsJsonObject());
                     boolean catalyst = el.getAsJsonObject().has("consume")
-                            && !el.getAsJsonObject().get("consume").getAsBoolean();
+                            ? !el.getAsJsonObject().get("consume").getAsBoolean() : !consumeDefault();
                     String text = amount > 1 ? McGui.shortAmount(amount) : null;
                     if (text != null || catalyst)
                         g.renderItemDecorations(font, one, sx + 1, sy + 1,
@@ -691,7 +691,7 @@ public class ResearchEditorScreen extends Screen {
     /** Reward item stack list, normalized to an array (handles the singular form). */
     private JsonArray rewardItems() {
         JsonObject rewards = json.has("rewards") && json.get("rewards").isJsonObject() ? json.getAsJsonObject("rewards") : null;
-        if (rewards == null) return new JsonArray();
+        if (rewards == null || !rewards.has("items")) return new JsonArray();
         JsonElement e = rewards.get("items");
         if (e != null && e.isJsonArray()) return e.getAsJsonArray();
         JsonArray a = new JsonArray();
@@ -839,7 +839,7 @@ public class ResearchEditorScreen extends Screen {
                 if (button == 1) {
                     reqs.remove(idx);
                 } else if (button == 2) {
-                    boolean consume = !o.has("consume") || o.get("consume").getAsBoolean();
+                    boolean consume = o.has("consume") ? o.get("consume").getAsBoolean() : consumeDefault();
                     o.addProperty("consume", !consume);
                 } else {
                     editRequirement(idx);

@@ -146,6 +146,10 @@ public final class StationPlacementPreview {
                         rel.getX() + 0.98, 0.98, rel.getZ() + 0.98,
                         1.0f, 0.15f, 0.15f, 0.22f * pulse);
             }
+            if (!centerOk) {
+                LevelRenderer.addChainedFilledBoxVertices(pose, fill, 0.02, 0.02, 0.02, 0.98, 0.98, 0.98,
+                        1.0f, 0.15f, 0.15f, 0.22f * pulse);
+            }
             buffers.endBatch(RenderType.debugFilledBox());
         }
 

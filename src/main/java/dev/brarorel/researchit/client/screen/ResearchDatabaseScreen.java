@@ -32,6 +32,7 @@ import java.util.Objects;
 
 import net.minecraft.ChatFormatting;
 import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.client.gui.components.Renderable;
 import net.minecraft.client.gui.components.Tooltip;
 import net.minecraft.client.gui.screens.ConfirmScreen;
 import net.minecraft.client.gui.screens.Screen;
@@ -399,7 +400,7 @@ public class ResearchDatabaseScreen extends Screen {
     public void render(GuiGraphics g, int mouseX, int mouseY, float partialTick) {
         HoveredIngredient.clear(this);
 
-        super.render(g, mouseX, mouseY, partialTick);
+        renderBackground(g, mouseX, mouseY, partialTick);
 
         List<Component> tooltip = new ArrayList<>();
         ItemStack[] hoveredItem = { ItemStack.EMPTY };
@@ -410,6 +411,10 @@ public class ResearchDatabaseScreen extends Screen {
 
         McGui.panel(g, wx, wy, ww, wh, McGui.TEAL);
         renderTabs(g, mouseX, mouseY, true, tooltip);
+        // The editor buttons sit in the panel's title bar, so they are drawn over the panel.
+        for (Renderable r : renderables) {
+            r.render(g, mouseX, mouseY, partialTick);
+        }
 
         // Title bar inside the panel.
         int done = ClientResearchData.completed().size();
