@@ -18,6 +18,7 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.item.ItemStack;
 
 import org.jetbrains.annotations.Nullable;
+import org.lwjgl.glfw.GLFW;
 
 /**
  * Edits a category's title, description, icon, colour and sort order. For a new category the
@@ -141,7 +142,7 @@ public class CategoryEditorScreen extends Screen {
     public void render(GuiGraphics g, int mouseX, int mouseY, float partialTick) {
         super.render(g, mouseX, mouseY, partialTick);
         McGui.clipped(g, font,
-                error != null ? error : title, x0 + 8, y0 + 7, W - 16, error != null ? 0xFFFF6B6B : 0xFFFFFFFF, true);
+                error != null ? error : title, x0 + 8, y0 + 7, W - 16, error != null ? McGui.RED : 0xFFFFFFFF, true);
 
         // Icon slot
         McGui.slot(g, x0 + 8, y0 + 19, McGui.TEAL);
@@ -188,7 +189,7 @@ public class CategoryEditorScreen extends Screen {
 
     @Override
     public boolean keyPressed(int keyCode, int scanCode, int modifiers) {
-        if (keyCode == 256) { onClose(); return true; }
+        if (keyCode == GLFW.GLFW_KEY_ESCAPE) { onClose(); return true; }
         return super.keyPressed(keyCode, scanCode, modifiers);
     }
 

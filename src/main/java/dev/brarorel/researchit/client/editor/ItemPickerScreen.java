@@ -23,6 +23,8 @@ import net.minecraft.world.item.Items;
 import net.minecraft.world.item.SpawnEggItem;
 import net.minecraft.world.level.material.Fluids;
 
+import org.lwjgl.glfw.GLFW;
+
 /** Searchable grid of registered items, filtered by mode. Hands a copy of the chosen stack to the callback. */
 public class ItemPickerScreen extends Screen {
 
@@ -169,7 +171,7 @@ public class ItemPickerScreen extends Screen {
 
     @Override
     public boolean keyPressed(int keyCode, int scanCode, int modifiers) {
-        if (keyCode == 256) { onClose(); return true; }
+        if (keyCode == GLFW.GLFW_KEY_ESCAPE) { onClose(); return true; }
         return super.keyPressed(keyCode, scanCode, modifiers);
     }
 

@@ -14,6 +14,8 @@ import net.minecraft.client.gui.components.MultiLineEditBox;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.network.chat.Component;
 
+import org.lwjgl.glfw.GLFW;
+
 /**
  * Raw-JSON editor: edit the text directly and apply it. Applying only succeeds when the text
  * parses as a JSON object; otherwise the parse error is shown.
@@ -74,13 +76,13 @@ public class JsonEditorScreen extends Screen {
         super.render(g, mouseX, mouseY, partialTick);
         g.drawString(font, title, x0 + 8, y0 + 7, 0xFFFFFFFF, true);
         if (error != null) {
-            McGui.clipped(g, font, error, x0 + 8, y0 + h - 18, w - 130, 0xFFFF6B6B, true);
+            McGui.clipped(g, font, error, x0 + 8, y0 + h - 18, w - 130, McGui.RED, true);
         }
     }
 
     @Override
     public boolean keyPressed(int keyCode, int scanCode, int modifiers) {
-        if (keyCode == 256) { onClose(); return true; }
+        if (keyCode == GLFW.GLFW_KEY_ESCAPE) { onClose(); return true; }
         return super.keyPressed(keyCode, scanCode, modifiers);
     }
 

@@ -449,7 +449,7 @@ public class RequirementEditScreen extends Screen {
             List<Component> tip = parsed.tooltip();
             // last tooltip line as a subtitle; the hover tooltip carries the rest
             if (!tip.isEmpty())
-                McGui.clipped(g, font, tip.get(tip.size() - 1), x0 + LABEL_X + 22, y0 + 31, W - 38, 0xFFD2E6EA, false);
+                McGui.clipped(g, font, tip.get(tip.size() - 1), x0 + LABEL_X + 22, y0 + 31, W - 38, McGui.GREY, false);
             if (mouseX >= x0 + LABEL_X && mouseX < x0 + LABEL_X + 18 && mouseY >= y0 + 19 && mouseY < y0 + 37) {
                 tooltip.add(parsed.describe());
                 tooltip.addAll(tip);
@@ -457,7 +457,7 @@ public class RequirementEditScreen extends Screen {
         } else {
             g.renderItem(new ItemStack(Items.BARRIER), x0 + LABEL_X + 1, y0 + 20);
             McGui.clipped(g, font, error != null ? error : Component.literal("?"),
-                    x0 + LABEL_X + 22, y0 + 25, W - 38, 0xFFFF6B6B, true);
+                    x0 + LABEL_X + 22, y0 + 25, W - 38, McGui.RED, true);
             if (error != null && mouseX >= x0 + LABEL_X && mouseX < x0 + W - 8 && mouseY >= y0 + 19 && mouseY < y0 + 37)
                 tooltip.add(error);
         }

@@ -536,13 +536,13 @@ public class ResearchEditorScreen extends Screen {
 
         // header + fields
         Component head = error != null ? error : title;
-        McGui.clipped(g, font, head, x + 8, y + 7, 194, error != null ? 0xFFFF6B6B : 0xFFFFFFFF, true);
+        McGui.clipped(g, font, head, x + 8, y + 7, 194, error != null ? McGui.RED : 0xFFFFFFFF, true);
         McGui.slot(g, x + 8, y + 19, McGui.TEAL);
         ItemStack icon = iconStack();
         if (!icon.isEmpty()) g.renderItem(icon, x + 9, y + 20);
-        else g.drawString(font, "?", x + 14, y + 24, 0xFFD2E6EA, true);
+        else g.drawString(font, "?", x + 14, y + 24, McGui.GREY, true);
 
-        if (!isNew) McGui.clipped(g, font, Component.literal(id.toString()), x + 30, y + 39, 212, 0xFFD2E6EA, false);
+        if (!isNew) McGui.clipped(g, font, Component.literal(id.toString()), x + 30, y + 39, 212, McGui.GREY, false);
 
         g.drawString(font, Component.translatable("researchit.editor.time"), x + 148, y + 70, 0xFFFFFFFF, true);
         g.drawString(font, "s", x + W - 17, y + 70, 0xFFFFFFFF, true);
@@ -560,7 +560,7 @@ public class ResearchEditorScreen extends Screen {
         List<Component> warns = warnings();
         if (!warns.isEmpty()) {
             int wx = x + W - (isNew ? 54 : 92);
-            g.drawString(font, "⚠", wx, y + 7, 0xFFFFD35C, true);
+            g.drawString(font, "⚠", wx, y + 7, McGui.GOLD, true);
             if (mouseX >= wx - 1 && mouseX < wx + 8 && mouseY >= y + 5 && mouseY < y + 16) {
                 tooltip.add(Component.translatable("researchit.editor.warn.title").withStyle(ChatFormatting.GOLD));
                 for (Component c : warns) tooltip.add(Component.literal(" • ").append(c).withStyle(ChatFormatting.GRAY));

@@ -90,7 +90,7 @@ public class ResearchPickerScreen extends Screen {
 
         if (shown.isEmpty()) {
             g.drawCenteredString(font, Component.translatable("researchit.gui.none"),
-                    x0 + W / 2, ly + 50, 0xFFD2E6EA);
+                    x0 + W / 2, ly + 50, McGui.GREY);
         }
     }
 

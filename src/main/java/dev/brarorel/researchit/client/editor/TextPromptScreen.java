@@ -99,7 +99,7 @@ public class TextPromptScreen extends Screen {
         super.render(g, mouseX, mouseY, pt);
         McGui.clipped(g, font, title, x0 + 8, y0 + 7, W - 16, -1, true);
         if (error != null && !box.getValue().isBlank()) {   // no "required" nag on an empty field
-            McGui.clipped(g, font, error, x0 + 8, y0 + H - 18, W - 106, 0xFFFF6B6B, true);
+            McGui.clipped(g, font, error, x0 + 8, y0 + H - 18, W - 106, McGui.RED, true);
         }
     }
 

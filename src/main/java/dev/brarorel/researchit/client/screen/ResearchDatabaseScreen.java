@@ -428,7 +428,7 @@ public class ResearchDatabaseScreen extends Screen {
         String count = done + "/" + total;
         if (editMode) {
             Component editing = Component.translatable("researchit.editor.editing");
-            g.drawString(font, editing, countRight - font.width(editing), wy + 6, 0xFFFFD35C, true);
+            g.drawString(font, editing, countRight - font.width(editing), wy + 6, McGui.GOLD, true);
         } else {
             g.drawString(font, count, countRight - font.width(count), wy + 6, McGui.TEAL.highlight(), true);
         }
@@ -437,7 +437,7 @@ public class ResearchDatabaseScreen extends Screen {
         Component fb = ClientResearchData.stationFeedback;
         if (editMode && fb != null && System.currentTimeMillis() - ClientResearchData.stationFeedbackTime < 2500) {
             McGui.clipped(g, font, fb, wx + 8, wy + wh + 4, ww - 16,
-                    ClientResearchData.stationFeedbackSuccess ? 0xFF7CF08B : 0xFFFF6B6B, true);
+                    ClientResearchData.stationFeedbackSuccess ? McGui.GREEN : McGui.RED, true);
         }
 
         renderTree(g, mouseX, mouseY, tooltip);
@@ -495,7 +495,7 @@ public class ResearchDatabaseScreen extends Screen {
             int tx = plusTabX();
             int ty = wy - 26;
             McGui.panel(g, tx, ty + 3, TAB_W, 26, McGui.DARK);
-            g.drawString(font, "+", tx + 11, ty + 12, 0xFFFFD35C, true);
+            g.drawString(font, "+", tx + 11, ty + 12, McGui.GOLD, true);
             if (mouseX >= tx && mouseX < tx + TAB_W && mouseY >= ty && mouseY < ty + 28) {
                 tooltip.add(Component.translatable("researchit.editor.new_category"));
             }
@@ -560,12 +560,12 @@ public class ResearchDatabaseScreen extends Screen {
         if (nodes.isEmpty()) {
             if (editMode) {
                 g.drawCenteredString(font, Component.translatable("researchit.editor.empty_category"),
-                        ax + aw / 2, ay + ah / 2 - 4, 0xFFD2E6EA);
+                        ax + aw / 2, ay + ah / 2 - 4, McGui.GREY);
             } else {
                 g.drawCenteredString(font, Component.translatable("researchit.database.empty"),
                         ax + aw / 2, ay + ah / 2 - 10, 0xFFFFFFFF);
                 g.drawCenteredString(font, Component.translatable("researchit.database.empty_short"),
-                        ax + aw / 2, ay + ah / 2 + 2, 0xFFD2E6EA);
+                        ax + aw / 2, ay + ah / 2 + 2, McGui.GREY);
             }
             g.disableScissor();
             return;
@@ -625,7 +625,7 @@ public class ResearchDatabaseScreen extends Screen {
         if (editMode && selected == null) {
             g.fill(ax, ay + ah - 11, ax + aw, ay + ah, 0xA0000000);
             McGui.clipped(g, font, Component.translatable("researchit.editor.tree_hint"),
-                    ax + 3, ay + ah - 10, aw - 6, 0xFFD2E6EA, false);
+                    ax + 3, ay + ah - 10, aw - 6, McGui.GREY, false);
         }
 
         g.disableScissor();
@@ -792,7 +792,7 @@ public class ResearchDatabaseScreen extends Screen {
         if (unknown) {
             // No requirements, no unlocks — only that it exists.
             McGui.clipped(g, font, Component.translatable("researchit.gui.unknown_hint"),
-                    x + 6, sy + 5, w - 12, 0xFFD2E6EA, false);
+                    x + 6, sy + 5, w - 12, McGui.GREY, false);
             g.pose().popPose();
             return;
         }
@@ -1070,7 +1070,7 @@ public class ResearchDatabaseScreen extends Screen {
             int x = Math.round(x1 + (x2 - x1) * t);
             int y = Math.round(y1 + (y2 - y1) * t);
             g.fill(x - 1, y - 1, x + 2, y + 2, 0xFF000000);
-            g.fill(x, y, x + 1, y + 1, 0xFFFFD35C);
+            g.fill(x, y, x + 1, y + 1, McGui.GOLD);
         }
     }
 

@@ -1,5 +1,7 @@
 package dev.brarorel.researchit.client.screen;
 
+import com.mojang.blaze3d.platform.InputConstants;
+
 import dev.brarorel.researchit.api.requirement.Requirement;
 import dev.brarorel.researchit.api.requirement.RequirementStatus;
 import dev.brarorel.researchit.block.ResearchStationBlockEntity;
@@ -273,7 +275,7 @@ public class ResearchStationScreen extends AbstractContainerScreen<ResearchStati
                 - dev.brarorel.researchit.client.ClientResearchData.stationFeedbackTime;
         if (fb != null && age < 3000L) {
             int c = dev.brarorel.researchit.client.ClientResearchData.stationFeedbackSuccess
-                    ? 0xFF7CF08B : 0xFFFF6B6B;
+                    ? McGui.GREEN : McGui.RED;
             McGui.clipped(g, font, fb, 8, 6, 146, c, true);
         } else {
             McGui.label(g, font, title, 8, 6, McGui.TEAL);
@@ -315,7 +317,7 @@ public class ResearchStationScreen extends AbstractContainerScreen<ResearchStati
         McGui.slot(g, x + CARD_X, y + CARD_Y, McGui.TEAL);
         if (r == null) {
             McGui.clipped(g, font, Component.translatable("researchit.gui.none_available"),
-                    x + CARD_X + 22, y + CARD_Y + 5, 112, 0xFFD2E6EA, true);
+                    x + CARD_X + 22, y + CARD_Y + 5, 112, McGui.GREY, true);
             return;
         }
         g.renderItem(r.displayIcon(), x + CARD_X + 1, y + CARD_Y + 1);
@@ -330,13 +332,13 @@ public class ResearchStationScreen extends AbstractContainerScreen<ResearchStati
             sub = Component.translatable(stalled
                             ? "researchit.gui.state_stalled" : "researchit.gui.state_running",
                     (int) (station().getProgressFraction() * 100));
-            color = stalled ? 0xFFFF6B6B : 0xFFFFD35C;
+            color = stalled ? McGui.RED : McGui.GOLD;
         } else if (s == ClientResearchData.State.COMPLETED) {
             sub = Component.translatable("researchit.state.completed");
-            color = 0xFF7CF08B;
+            color = McGui.GREEN;
         } else {
             sub = Component.literal("⌚ " + McGui.formatTicks(r.timeTicks()));
-            color = 0xFFD2E6EA;
+            color = McGui.GREY;
         }
         McGui.clipped(g, font, sub, x + CARD_X + 22, y + CARD_Y + 10, 114, color, false);
     }
@@ -403,7 +405,7 @@ public class ResearchStationScreen extends AbstractContainerScreen<ResearchStati
         ResearchStationBlockEntity be = station();
         boolean running = r != null && r.id().equals(be.getActive());
         float progress = running ? be.getProgressFraction() : 0;
-        int fill = running && be.getStalledIndex() >= 0 ? 0xFFFF6B6B : 0xFFFFD35C;
+        int fill = running && be.getStalledIndex() >= 0 ? McGui.RED : McGui.GOLD;
         McGui.arrow(g, x + ARROW_X, y + ARROW_Y, progress, McGui.TEAL.shadow(), fill);
 
         // Result slot showing the displayed research.
@@ -590,7 +592,7 @@ public class ResearchStationScreen extends AbstractContainerScreen<ResearchStati
 
     @Override
     public boolean keyPressed(int keyCode, int scanCode, int modifiers) {
-        if (popup != null && (keyCode == 256 || minecraft.options.keyInventory.matches(keyCode, scanCode))) {
+        if (popup != null && (keyCode == InputConstants.KEY_ESCAPE || minecraft.options.keyInventory.matches(keyCode, scanCode))) {
             popup = null; // first Esc/"e" closes the popup, not the screen
             return true;
         }

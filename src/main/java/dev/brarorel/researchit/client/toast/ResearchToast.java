@@ -44,7 +44,7 @@ public class ResearchToast implements Toast {
     /** "Research completed: {title}". */
     public static ResearchToast completed(Research r, String researcher) {
         return new ResearchToast(Component.translatable("researchit.toast.completed"),
-                r.title(), r.displayIcon(), 0xFFFFD35C, false);
+                r.title(), r.displayIcon(), McGui.GOLD, false);
     }
 
     /**
@@ -59,7 +59,7 @@ public class ResearchToast implements Toast {
         toasts.addToast(new ResearchToast(Component.translatable("researchit.toast.discovered"),
                 title,
                 first.displayIcon(),
-                0xFF7FF3FF, true));
+                McGui.CYAN, true));
     }
 
     @Override
