@@ -12,6 +12,7 @@ import dev.brarorel.researchit.research.ResearchRegistry;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.Font;
+import net.minecraft.client.renderer.LightTexture;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.RenderType;
 import net.minecraft.client.renderer.blockentity.BlockEntityRenderer;
@@ -96,8 +97,8 @@ public class ResearchStationRenderer implements BlockEntityRenderer<ResearchStat
         float form = be.startFlash > 0
                 ? 1.0F - (be.startFlash - pt) / 20.0F : 1.0F;
         // Brightness: full while producing, dimmer while idle, fading out with the icon.
-        float idle = active ? 1.0F : (r != null ? 0.8F : 0.5F);
-        float alive = fading ? cele : idle;
+        float brightness = active ? 1.0F : (r != null ? 0.8F : 0.5F);
+        float alive = fading ? cele : brightness;
         // Tube flicker (cheap) + rare glitch cut while stalled/corrupted.
         float flick = 0.92F + 0.08F * Mth.sin(c * 1.7F) * Mth.sin(c * 0.37F);
         boolean glitch = false;
@@ -108,7 +109,7 @@ public class ResearchStationRenderer implements BlockEntityRenderer<ResearchStat
         alive *= flick;
 
         // Spin speed: faster while producing, slow distortion when stalled.
-        float focus = active && !stalled ? 2.2F : (stalled ? 0.3F : 1.0F);
+        float spinSpeed = active && !stalled ? 2.2F : (stalled ? 0.3F : 1.0F);
         float iconY = ICON_Y + Mth.sin(c * 0.08F) * 0.05F;  // ~0.05-block float
 
         pose.pushPose();
@@ -119,13 +120,13 @@ public class ResearchStationRenderer implements BlockEntityRenderer<ResearchStat
         VertexConsumer solid = buffers.getBuffer(HoloRenderTypes.solid(HoloRenderTypes.RING));
         // Floor disc on the deck, brighter while producing.
         float floorAlpha = active ? 0.6F : 0.35F;
-        HoloRender.disc(solid, s, DECK_Y, 1.35F, 0.004F * c * focus, cr, cg, cb, floorAlpha * alive);
+        HoloRender.disc(solid, s, DECK_Y, 1.35F, 0.004F * c * spinSpeed, cr, cg, cb, floorAlpha * alive);
         // Emitter ring above the lens (spins faster while producing).
-        HoloRender.disc(solid, s, LENS_Y + 0.02F, 0.55F * form, -0.012F * c * focus, cr, cg, cb, 0.8F * alive);
-        VertexConsumer beam = buffers.getBuffer(HoloRenderTypes.textured(HoloRenderTypes.GLOW));
+        HoloRender.disc(solid, s, LENS_Y + 0.02F, 0.55F * form, -0.012F * c * spinSpeed, cr, cg, cb, 0.8F * alive);
+        VertexConsumer glow = buffers.getBuffer(HoloRenderTypes.textured(HoloRenderTypes.GLOW));
         // Soft pulsing glow on the lens.
         float pulse = 0.75F + 0.25F * Mth.sin(c * 0.12F);
-        HoloRender.disc(beam, s, LENS_Y + 0.03F, 0.34F * pulse, 0.0F, cr, cg, cb, 0.9F * alive);
+        HoloRender.disc(glow, s, LENS_Y + 0.03F, 0.34F * pulse, 0.0F, cr, cg, cb, 0.9F * alive);
         // Faint grid floor only when close and producing.
         if (distance < 40.0 && active) {
             VertexConsumer grid = buffers.getBuffer(HoloRenderTypes.solid(HoloRenderTypes.GRID));
@@ -160,8 +161,8 @@ public class ResearchStationRenderer implements BlockEntityRenderer<ResearchStat
             HoloRender.texCone(ib, s0, LENS_Y, 0.08F, cy, 0.05F, 8, 2.0F,
                     -c * 0.01F, 0.5F, cr, cg, cb, 0.35F * alive, 0.05F, 0.0F);
             // spinning rune ring just under the crystal
-            VertexConsumer nul = buffers.getBuffer(HoloRenderTypes.solid(HoloRenderTypes.RUNES));
-            HoloRender.runeBand(nul, s0, cy - 0.06F, 0.11F, 0.30F, 12, c * 0.01F, c, 3, cr, cg, cb, 0.5F * alive);
+            VertexConsumer runes = buffers.getBuffer(HoloRenderTypes.solid(HoloRenderTypes.RUNES));
+            HoloRender.runeBand(runes, s0, cy - 0.06F, 0.11F, 0.30F, 12, c * 0.01F, c, 3, cr, cg, cb, 0.5F * alive);
             pose.popPose();
             return;
         }
@@ -174,11 +175,11 @@ public class ResearchStationRenderer implements BlockEntityRenderer<ResearchStat
         float colBot = LENS_Y;
         float colTop = colBot + (iconY - 0.30F - colBot) * form;
         HoloRender.texCone(cyl, s2, colBot, 0.1F, colTop, 0.5F * form,
-                20, 4.0F, -c * 0.015F * focus, 1.0F, cr, cg, cb, 0.5F * alive, 0.08F * alive, c * 0.005F);
+                20, 4.0F, -c * 0.015F * spinSpeed, 1.0F, cr, cg, cb, 0.5F * alive, 0.08F * alive, c * 0.005F);
         // Bright inner core inside the shell (texture layer).
         VertexConsumer coreLayer = buffers.getBuffer(HoloRenderTypes.textured(HoloRenderTypes.BEAM));
         HoloRender.texCone(coreLayer, s2, colBot, 0.05F, colTop, 0.18F,
-                10, 2.0F, -c * 0.03F * focus, 0.6F, cr, cg, cb, 0.9F * alive, 0.15F * alive, -c * 0.01F);
+                10, 2.0F, -c * 0.03F * spinSpeed, 0.6F, cr, cg, cb, 0.9F * alive, 0.15F * alive, -c * 0.01F);
 
         // The research icon: drawn as a normal item (readable, not a translucent ghost),
         // with a faint tinted wash so it reads as a hologram. Bobs, spins, materializes.
@@ -187,10 +188,10 @@ public class ResearchStationRenderer implements BlockEntityRenderer<ResearchStat
         float jit = glitch ? (Mth.sin(c * 13.0F) * 0.06F) : 0.0F;
         pose.pushPose();
         pose.translate(jit, iconY, 0.0F);
-        pose.mulPose(Axis.YP.rotationDegrees(c * 1.6F * focus));
+        pose.mulPose(Axis.YP.rotationDegrees(c * 1.6F * spinSpeed));
         pose.scale(scale, scale, scale);
         // The item, full bright (light 0xF000F0) so it stays readable regardless of the scene light.
-        itemRenderer.renderStatic(icon, ItemDisplayContext.FIXED, 0x00F000F0,
+        itemRenderer.renderStatic(icon, ItemDisplayContext.FIXED, LightTexture.FULL_BRIGHT,
                 OverlayTexture.NO_OVERLAY, pose, buffers, be.getLevel(), 0);
         // Hologram *wash* (a faint halo of the tinted holo color over the icon) for "this is a hologram".
         // Some item models render with a custom (BEWLR) renderer that re-creates its own buffers and
@@ -202,7 +203,7 @@ public class ResearchStationRenderer implements BlockEntityRenderer<ResearchStat
             MultiBufferSource tinted = new HoloBuffers(buffers,
                     HoloRenderTypes.textured(TextureAtlas.LOCATION_BLOCKS),
                     cr, cg, cb, wa);
-            itemRenderer.renderStatic(icon, ItemDisplayContext.FIXED, 0x00F000F0,
+            itemRenderer.renderStatic(icon, ItemDisplayContext.FIXED, LightTexture.FULL_BRIGHT,
                     OverlayTexture.NO_OVERLAY, pose, tinted, be.getLevel(), 0);
         }
         pose.popPose();
@@ -214,15 +215,15 @@ public class ResearchStationRenderer implements BlockEntityRenderer<ResearchStat
             int seed = shownId.hashCode();
             float runeAlpha = (active ? 0.9F : 0.65F) * alive;
             HoloRender.runeBand(vc, s3, iconY - 0.45F, 0.16F, 0.72F * form, 24,
-                    c * 0.008F * focus, c, seed, cr, cg, cb, runeAlpha);
+                    c * 0.008F * spinSpeed, c, seed, cr, cg, cb, runeAlpha);
             HoloRender.runeBand(vc, s3, iconY + 0.36F, 0.11F, 0.50F * form, 18,
-                    -c * 0.013F * focus, c, seed + 5, cr, cg, cb, runeAlpha * 0.8F);
+                    -c * 0.013F * spinSpeed, c, seed + 5, cr, cg, cb, runeAlpha * 0.8F);
             // two counter-rotating dashed rings
             VertexConsumer hol = buffers.getBuffer(HoloRenderTypes.HOLOGRAM);
             HoloRender.dashedRing(hol, s3, iconY - 0.47F, 0.76F * form, 0.79F * form, 32, 0.5F,
-                    c * 0.010F * focus, cr, cg, cb, 0.6F * alive);
+                    c * 0.010F * spinSpeed, cr, cg, cb, 0.6F * alive);
             HoloRender.dashedRing(hol, s3, iconY + 0.50F, 0.34F * form, 0.37F * form, 8, 0.4F,
-                    -c * 0.030F * focus, cr, cg, cb, 0.55F * alive);
+                    -c * 0.030F * spinSpeed, cr, cg, cb, 0.55F * alive);
         }
 
         // 3D catalyst-progress ring below the icon: lit arcs up to the progress, a pulsing white
@@ -247,21 +248,20 @@ public class ResearchStationRenderer implements BlockEntityRenderer<ResearchStat
                 HoloRender.flatArc(hol, s4, ry, 0.52F, on ? 0.64F : 0.60F, a0, a1, 2, rr, rg, rb, a * flick);
             }
             // Scan band sweeping up the beam from the lens to the icon, widening and fading as it rises.
-            float scanT = c * 0.02F * focus % 1.0F;
-            float swWy = LENS_Y + scanT * (iconY - LENS_Y);
-            float swR = 0.10F + scanT * 0.36F;
-            HoloRender.flatArc(hol, s4, swWy, swR - 0.02F, swR,
+            float scanT = c * 0.02F * spinSpeed % 1.0F;
+            float scanY = LENS_Y + scanT * (iconY - LENS_Y);
+            float scanR = 0.10F + scanT * 0.36F;
+            HoloRender.flatArc(hol, s4, scanY, scanR - 0.02F, scanR,
                     0.0F, (float) (Math.PI * 2), 24, cr, cg, cb,
                     (1.0F - scanT) * 0.6F * alive);
         }
 
         // Goal-set establish: a single expanding ring of light on the deck (the icon rematerializing).
         if (be.startFlash > 0) {
-            float grow = form;
             Matrix4f sf = pose.last().pose();
             VertexConsumer sr = buffers.getBuffer(HoloRenderTypes.solid(HoloRenderTypes.RING));
-            HoloRender.disc(sr, sf, DECK_Y + 0.02F, 0.3F + grow * 2.4F, c * 0.02F,
-                    cr, cg, cb, (1.0F - grow) * 0.9F);
+            HoloRender.disc(sr, sf, DECK_Y + 0.02F, 0.3F + form * 2.4F, c * 0.02F,
+                    cr, cg, cb, (1.0F - form) * 0.9F);
         }
         pose.popPose();
 
@@ -317,7 +317,7 @@ public class ResearchStationRenderer implements BlockEntityRenderer<ResearchStat
         float tw = font.width(title);
         int bg = (int) (alpha * 0.5F * 255.0F) << 24;
         font.drawInBatch(title, -tw / 2.0F, 0, 0x00FFFFFF | a, false, mat, buffers,
-                Font.DisplayMode.NORMAL, bg, 0xF000F0);
+                Font.DisplayMode.NORMAL, bg, LightTexture.FULL_BRIGHT);
 
         if (be.isActive()) {
             boolean stalled = be.getStalledIndex() >= 0;
@@ -339,7 +339,7 @@ public class ResearchStationRenderer implements BlockEntityRenderer<ResearchStat
             float pw = font.width(pct);
             int col = (stalled ? 0xFF9F43 : 0xBFF3FF) | a;
             font.drawInBatch(pct, -pw / 2.0F, barY + 6, col, false, mat, buffers,
-                    Font.DisplayMode.NORMAL, 0, 0xF000F0);
+                    Font.DisplayMode.NORMAL, 0, LightTexture.FULL_BRIGHT);
         }
         pose.popPose();
     }
@@ -347,10 +347,10 @@ public class ResearchStationRenderer implements BlockEntityRenderer<ResearchStat
     private static void bar(VertexConsumer c, Matrix4f m, float x0, float y0, float x1, float y1,
                             float z, int argb) {
         int a = (argb >>> 24) & 0xFF, r = (argb >> 16) & 0xFF, g = (argb >> 8) & 0xFF, b = argb & 0xFF;
-        c.addVertex(m, x0, y0, z).setColor(r, g, b, a).setLight(0xF000F0);
-        c.addVertex(m, x0, y1, z).setColor(r, g, b, a).setLight(0xF000F0);
-        c.addVertex(m, x1, y1, z).setColor(r, g, b, a).setLight(0xF000F0);
-        c.addVertex(m, x1, y0, z).setColor(r, g, b, a).setLight(0xF000F0);
+        c.addVertex(m, x0, y0, z).setColor(r, g, b, a).setLight(LightTexture.FULL_BRIGHT);
+        c.addVertex(m, x0, y1, z).setColor(r, g, b, a).setLight(LightTexture.FULL_BRIGHT);
+        c.addVertex(m, x1, y1, z).setColor(r, g, b, a).setLight(LightTexture.FULL_BRIGHT);
+        c.addVertex(m, x1, y0, z).setColor(r, g, b, a).setLight(LightTexture.FULL_BRIGHT);
     }
 
     @Override

@@ -13,6 +13,7 @@ import java.util.List;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.renderer.LevelRenderer;
+import net.minecraft.client.renderer.LightTexture;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.RenderType;
 import net.minecraft.client.renderer.texture.OverlayTexture;
@@ -93,7 +94,7 @@ public final class StationPlacementPreview {
                 ? new HoloBuffers(buffers, ghostType, 0.75f, 0.95f, 1.0f, 0.55f * pulse)
                 : new HoloBuffers(buffers, ghostType, 1.0f, 0.45f, 0.45f, 0.4f * pulse);
         mc.getBlockRenderer().renderSingleBlock(
-                ghost, pose, ghostBuffers, 0xF000F0, OverlayTexture.NO_OVERLAY, ModelData.EMPTY, null);
+                ghost, pose, ghostBuffers, LightTexture.FULL_BRIGHT, OverlayTexture.NO_OVERLAY, ModelData.EMPTY, null);
         buffers.endBatch(ghostType);
 
         // Footprint outline, in the accent colour when clear, red when not.
