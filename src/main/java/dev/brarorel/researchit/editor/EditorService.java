@@ -83,7 +83,7 @@ public final class EditorService {
     /** True when the JSON currently backing this id comes only from the editor pack. */
     private static boolean onlyFromEditor(MinecraftServer server, String folder, ResourceLocation id) {
         ResourceLocation loc = id.withPath("researchit/" + folder + "/" + id.getPath() + ".json");
-        java.util.List<Resource> stack = server.getResourceManager().getResourceStack(loc);
+        List<Resource> stack = server.getResourceManager().getResourceStack(loc);
         for (Resource r : stack) {
             if (!r.sourcePackId().equals(PACK_ID)) {
                 return false;

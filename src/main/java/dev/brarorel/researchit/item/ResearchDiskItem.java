@@ -10,11 +10,9 @@ import dev.brarorel.researchit.research.ResearchRegistry;
 import java.util.List;
 
 import net.minecraft.ChatFormatting;
-import net.minecraft.core.component.DataComponentType;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResultHolder;
@@ -22,7 +20,6 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.TooltipFlag;
-import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.Level;
 
 import org.jetbrains.annotations.Nullable;
@@ -40,15 +37,15 @@ public class ResearchDiskItem extends Item {
 
     /** A disk carrying a specific research. */
     public static ItemStack forResearch(ResourceLocation id) {
-        ItemStack stack = new ItemStack((ItemLike) ModItems.RESEARCH_DISK.get());
-        stack.set((DataComponentType) ModDataComponents.RESEARCH.get(), id);
+        ItemStack stack = new ItemStack(ModItems.RESEARCH_DISK.get());
+        stack.set(ModDataComponents.RESEARCH.get(), id);
         return stack;
     }
 
     /** The research stamped on this disk, or {@code null} if it is blank or unknown. */
     @Nullable
     private static Research research(ItemStack stack, boolean client) {
-        ResourceLocation id = (ResourceLocation) stack.get((DataComponentType) ModDataComponents.RESEARCH.get());
+        ResourceLocation id = stack.get(ModDataComponents.RESEARCH.get());
         if (id == null) {
             return null;
         }
@@ -67,13 +64,13 @@ public class ResearchDiskItem extends Item {
 
     @Override
     public boolean isFoil(ItemStack stack) {
-        return stack.has((DataComponentType) ModDataComponents.RESEARCH.get());
+        return stack.has(ModDataComponents.RESEARCH.get());
     }
 
     @Override
     public InteractionResultHolder<ItemStack> use(Level level, Player player, InteractionHand hand) {
         ItemStack stack = player.getItemInHand(hand);
-        ResourceLocation id = (ResourceLocation) stack.get((DataComponentType) ModDataComponents.RESEARCH.get());
+        ResourceLocation id = stack.get(ModDataComponents.RESEARCH.get());
         if (id == null) {
             return InteractionResultHolder.pass(stack);
         }
@@ -99,7 +96,7 @@ public class ResearchDiskItem extends Item {
             return InteractionResultHolder.fail(stack);
         }
         ResearchProgress.grant(sp, id, true);
-        level.playSound(null, player.blockPosition(), (SoundEvent) ModSounds.RESEARCH_COMPLETE.get(), SoundSource.PLAYERS, 0.8f, 1.2f);
+        level.playSound(null, player.blockPosition(), ModSounds.RESEARCH_COMPLETE.get(), SoundSource.PLAYERS, 0.8f, 1.2f);
         if (!player.getAbilities().instabuild) {
             stack.shrink(1);
         }

@@ -84,8 +84,7 @@ public class ResearchItJeiPlugin implements IModPlugin {
             }
         });
         // the research database is a full-screen GUI; its gui area covers the whole screen
-        registration.addGuiScreenHandler(ResearchDatabaseScreen.class, (given) -> {
-            ResearchDatabaseScreen screen = given;
+        registration.addGuiScreenHandler(ResearchDatabaseScreen.class, screen -> {
             return new IGuiProperties() {
                 @Override
                 public Class<? extends Screen> screenClass() {

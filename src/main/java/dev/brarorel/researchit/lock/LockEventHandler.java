@@ -60,7 +60,7 @@ public final class LockEventHandler {
     }
 
     /** Builds the red "locked" message naming up to three required researches. */
-    public static net.minecraft.network.chat.MutableComponent lockedMessage(
+    public static MutableComponent lockedMessage(
             List<ResourceLocation> required, String what, boolean clientSide) {
         MutableComponent names = Component.empty();
         for (int i = 0; i < required.size() && i < 3; i++) {

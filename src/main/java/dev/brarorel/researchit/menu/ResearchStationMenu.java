@@ -20,10 +20,8 @@ import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.ContainerLevelAccess;
-import net.minecraft.world.inventory.MenuType;
 import net.minecraft.world.inventory.Slot;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.block.Block;
 import net.neoforged.neoforge.fluids.FluidStack;
 import net.neoforged.neoforge.items.SlotItemHandler;
 
@@ -51,7 +49,7 @@ public class ResearchStationMenu extends AbstractContainerMenu {
     public final ClientState clientState = new ClientState();
 
     public ResearchStationMenu(int id, Inventory inv, ResearchStationBlockEntity station) {
-        super((MenuType) ModMenus.RESEARCH_STATION.get(), id);
+        super(ModMenus.RESEARCH_STATION.get(), id);
         this.station = station;
         this.player = inv.player;
         this.access = ContainerLevelAccess.create(station.getLevel(), station.getBlockPos());
@@ -86,7 +84,7 @@ public class ResearchStationMenu extends AbstractContainerMenu {
 
     @Override
     public boolean stillValid(Player player) {
-        return stillValid(access, player, (Block) ModBlocks.RESEARCH_STATION.get());
+        return stillValid(access, player, ModBlocks.RESEARCH_STATION.get());
     }
 
     @Override
@@ -129,7 +127,7 @@ public class ResearchStationMenu extends AbstractContainerMenu {
         if (!slot.hasItem()) return ItemStack.EMPTY;
         ItemStack stack = slot.getItem();
         ItemStack copy = stack.copy();
-        int stationEnd = 12;
+        int stationEnd = ResearchStationBlockEntity.INPUT_SLOTS;
         if (index < stationEnd) {
             if (!this.moveItemStackTo(stack, stationEnd, this.slots.size(), true)) return ItemStack.EMPTY;
         } else {

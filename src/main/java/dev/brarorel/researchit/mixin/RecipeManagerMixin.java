@@ -52,7 +52,7 @@ public abstract class RecipeManagerMixin {
             at = @At("RETURN"), cancellable = true)
     private void researchit$filterRecipeFor(RecipeType type, RecipeInput input, Level level,
             @Nullable RecipeHolder last, CallbackInfoReturnable<Optional> cir) {
-        Optional<RecipeHolder<?>> found = (Optional<RecipeHolder<?>>) cir.getReturnValue();
+        Optional<RecipeHolder<?>> found = cir.getReturnValue();
         if (level == null || found == null || found.isEmpty() || !researchit$blocked(found.get(), level)) return;
         List<RecipeHolder<?>> others = getRecipesFor(type, input, level);
         cir.setReturnValue(others.isEmpty() ? Optional.empty() : Optional.of(others.get(0)));

@@ -29,7 +29,7 @@ public record ResearchCategory(
     public static ResearchCategory parse(ResourceLocation id, JsonObject json) {
         Component title = JsonUtil.component(json, "title", Component.literal(id.getPath()));
         Component desc = JsonUtil.component(json, "description", Component.empty());
-        net.minecraft.world.item.ItemStack icon =
+        ItemStack icon =
                 json.has("icon") ? safeIcon(json) : JsonUtil.fallbackIcon();
         int order = JsonUtil.getInt(json, "order", 100);
         int color = parseColor(JsonUtil.string(json, "color", "#39D5FF"));
@@ -40,16 +40,15 @@ public record ResearchCategory(
 
     /** A default category synthesized for ids referenced by research but never declared.*/
     public static ResearchCategory fallback(ResourceLocation id) {
-        JsonObject o = new JsonObject();
         return new ResearchCategory(id,
-                net.minecraft.network.chat.Component.translatableWithFallback("researchit.category." + id.getNamespace() + "." + id.getPath(),
+                Component.translatableWithFallback("researchit.category." + id.getNamespace() + "." + id.getPath(),
                         id.getPath().substring(0, 1).toUpperCase()
                                 + id.getPath().substring(1).replace('_', ' ')),
                 Component.empty(),
-                JsonUtil.fallbackIcon(), 1000, 0xFF39D5FF, null, o);
+                JsonUtil.fallbackIcon(), 1000, 0xFF39D5FF, null, new JsonObject());
     }
 
-    private static net.minecraft.world.item.ItemStack safeIcon(JsonObject json) {
+    private static ItemStack safeIcon(JsonObject json) {
         try {
             return JsonUtil.itemStack(json.get("icon"));
         } catch (Exception e) {

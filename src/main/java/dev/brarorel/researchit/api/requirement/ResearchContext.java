@@ -57,7 +57,7 @@ public interface ResearchContext {
 
     void refundLater(FluidStack stack);
 
-    void refundLaterXp(int levels);
+    void refundLaterXp(int points);
 
     // --- Presentation -------------------------------------------------------------------------
 

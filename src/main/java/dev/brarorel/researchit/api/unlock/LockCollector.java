@@ -23,7 +23,7 @@ public interface LockCollector {
     void recipeNamespace(String namespace);
     void command(String literal);
     void dimension(ResourceLocation dimension);
-    void stage(String tag);
+    void stage(String stage);
 
     record ModLockOptions(boolean items, boolean blocks, boolean entities, boolean recipes, boolean dimensions) {
         public static final ModLockOptions ALL = new ModLockOptions(true, true, true, true, true);

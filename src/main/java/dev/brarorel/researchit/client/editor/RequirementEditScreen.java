@@ -164,8 +164,7 @@ public class RequirementEditScreen extends Screen {
         // copy: duplicate and stay, so the copy is immediately editable
         var copy = addRenderableWidget(new McButton(x0 + 86, fy, 40, 16,
                 Component.translatable("researchit.editor.copy"), () -> {
-            list.add(json().deepCopy());
-            JsonElement c = list.remove(list.size() - 1);
+            JsonElement c = json().deepCopy();
             List<JsonElement> tail = new ArrayList<>();
             while (list.size() > index + 1) tail.add(list.remove(index + 1));
             list.add(c);
@@ -345,7 +344,7 @@ public class RequirementEditScreen extends Screen {
     private int xpUnitRow(int y) {
         label("unit", y);
         boolean points = json().has("points");
-        var b = addRenderableWidget(new McButton(x0 + FIELD_X, y, W - FIELD_X - 8, 14,
+        addRenderableWidget(new McButton(x0 + FIELD_X, y, W - FIELD_X - 8, 14,
                 Component.translatable(points ? "researchit.editor.xp.points" : "researchit.editor.xp.levels"), () -> {
             long v = amount();
             var o = json();

@@ -308,9 +308,8 @@ public class ResearchEditorScreen extends Screen {
     }
 
     private void cycleButton(int x, int y, String key, String[] values, String def) {
-        McButton real = new McButton(x0 + x, y0 + y, 76, 14, label(key, str(key, def).toLowerCase(Locale.ROOT)),
-                () -> { cycle(key, values, def, 1); rebuildWidgets(); });
-        addRenderableWidget(real);
+        addRenderableWidget(new McButton(x0 + x, y0 + y, 76, 14, label(key, str(key, def).toLowerCase(Locale.ROOT)),
+                () -> { cycle(key, values, def, 1); rebuildWidgets(); }));
     }
 
     private static Component label(String key, String value) {
@@ -364,7 +363,7 @@ public class ResearchEditorScreen extends Screen {
         array("requirements").add(o);
     }
 
-    private JsonObject req(String type) {
+    private JsonObject typed(String type) {
         JsonObject o = new JsonObject();
         o.addProperty("type", "researchit:" + type);
         return o;
@@ -374,32 +373,32 @@ public class ResearchEditorScreen extends Screen {
         List<Option> opts = new ArrayList<>();
         opts.add(new Option(new ItemStack(Items.CHEST), Component.translatable("researchit.editor.req.item"),
                 () -> pickItem(ItemPickerScreen.Mode.ITEM, s -> {
-                    JsonObject o = req("item");
+                    JsonObject o = typed("item");
                     o.addProperty("item", itemId(s));
                     addRequirement(o);
                 })));
         opts.add(new Option(new ItemStack(Items.WATER_BUCKET), Component.translatable("researchit.editor.req.fluid"),
                 () -> pickItem(ItemPickerScreen.Mode.FLUID, s -> {
                     if (s.getItem() instanceof BucketItem b) {
-                        JsonObject o = req("fluid");
+                        JsonObject o = typed("fluid");
                         o.addProperty("fluid", BuiltInRegistries.FLUID.getKey(b.content).toString());
                         o.addProperty("amount", 1000);
                         addRequirement(o);
                     }
                 })));
         opts.add(new Option(new ItemStack(ModItems.ENERGY_ICON.get()), Component.translatable("researchit.editor.req.energy"), () -> {
-            JsonObject o = req("energy");
+            JsonObject o = typed("energy");
             o.addProperty("amount", 10000);
             addRequirement(o);
         }));
         opts.add(new Option(new ItemStack(Items.EXPERIENCE_BOTTLE), Component.translatable("researchit.editor.req.xp"), () -> {
-            JsonObject o = req("xp");
+            JsonObject o = typed("xp");
             o.addProperty("levels", 5);
             addRequirement(o);
         }));
         opts.add(new Option(new ItemStack(Items.BOOKSHELF), Component.translatable("researchit.editor.req.block"),
                 () -> pickItem(ItemPickerScreen.Mode.BLOCK, s -> {
-                    JsonObject o = req("block");
+                    JsonObject o = typed("block");
                     o.addProperty("block", itemId(s));
                     o.addProperty("count", 1);
                     addRequirement(o);
@@ -407,20 +406,20 @@ public class ResearchEditorScreen extends Screen {
         opts.add(new Option(new ItemStack(Items.COW_SPAWN_EGG), Component.translatable("researchit.editor.req.entity"),
                 () -> pickItem(ItemPickerScreen.Mode.ENTITY, s -> {
                     if (s.getItem() instanceof SpawnEggItem egg) {
-                        JsonObject o = req("entity");
+                        JsonObject o = typed("entity");
                         o.addProperty("entity", BuiltInRegistries.ENTITY_TYPE.getKey(egg.getType(s)).toString());
                         o.addProperty("count", 1);
                         addRequirement(o);
                     }
                 })));
         opts.add(new Option(new ItemStack(Items.GRASS_BLOCK), Component.translatable("researchit.editor.req.world"), () -> {
-            JsonObject o = req("world");
+            JsonObject o = typed("world");
             o.addProperty("dimension", "minecraft:overworld");
             addRequirement(o);
             editRequirement(array("requirements").size() - 1);
         }));
         opts.add(new Option(new ItemStack(Items.KNOWLEDGE_BOOK), Component.translatable("researchit.editor.req.advancement"), () -> {
-            JsonObject o = req("advancement");
+            JsonObject o = typed("advancement");
             o.addProperty("advancement", "minecraft:story/mine_diamond");
             addRequirement(o);
             editRequirement(array("requirements").size() - 1);
@@ -463,7 +462,7 @@ public class ResearchEditorScreen extends Screen {
                 Component.translatable("researchit.editor.unlock." + field), cur,
                 Component.translatable("researchit.editor.unlock." + field + ".hint"),
                 suggestionsFor(field), v -> validateUnlockValue(field, v), v -> {
-            JsonObject o = existing != null ? existing : req(type);
+            JsonObject o = existing != null ? existing : typed(type);
             o.remove(key); o.remove(key + "s"); o.remove("tag"); o.remove("tags");
             if (field.equals("tag")) o.addProperty("items", v.startsWith("#") ? v : "#" + v);
             else o.addProperty(key, v);
@@ -486,27 +485,27 @@ public class ResearchEditorScreen extends Screen {
         List<Option> opts = new ArrayList<>();
         opts.add(new Option(new ItemStack(Items.DIAMOND_PICKAXE), Component.translatable("researchit.editor.unlock.item"),
                 () -> pickItem(ItemPickerScreen.Mode.ITEM, s -> {
-                    JsonObject o = req("item");
+                    JsonObject o = typed("item");
                     o.addProperty("item", itemId(s));
                     array("unlocks").add(o);
                 })));
         opts.add(new Option(new ItemStack(Items.COMMAND_BLOCK), Component.translatable("researchit.editor.unlock.mod"),
                 () -> pickItem(ItemPickerScreen.Mode.MOD, s -> {
-                    JsonObject o = req("mod");
+                    JsonObject o = typed("mod");
                     o.addProperty("mod", BuiltInRegistries.ITEM.getKey(s.getItem()).getNamespace());
                     array("unlocks").add(o);
                 })));
         opts.add(new Option(new ItemStack(Items.SADDLE), Component.translatable("researchit.editor.unlock.entity"),
                 () -> pickItem(ItemPickerScreen.Mode.ENTITY, s -> {
                     if (s.getItem() instanceof SpawnEggItem egg) {
-                        JsonObject o = req("entity");
+                        JsonObject o = typed("entity");
                         o.addProperty("entity", BuiltInRegistries.ENTITY_TYPE.getKey(egg.getType(s)).toString());
                         array("unlocks").add(o);
                     }
                 })));
         opts.add(new Option(new ItemStack(Items.CRAFTING_TABLE), Component.translatable("researchit.editor.unlock.block"),
                 () -> pickItem(ItemPickerScreen.Mode.BLOCK, s -> {
-                    JsonObject o = req("block");
+                    JsonObject o = typed("block");
                     o.addProperty("block", itemId(s));
                     array("unlocks").add(o);
                 })));

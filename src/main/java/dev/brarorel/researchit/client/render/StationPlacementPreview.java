@@ -103,18 +103,18 @@ public final class StationPlacementPreview {
         float g = ok ? 0.85f : 0.3f;
         float b = ok ? 1.0f : 0.3f;
         LevelRenderer.renderLineBox(pose, lines,
-                new net.minecraft.world.phys.AABB(-1, 0, -1, 2, 1, 2).deflate(0.002),
+                new AABB(-1, 0, -1, 2, 1, 2).deflate(0.002),
                 r, g, b, 0.9f);
         // Every blocked cell of the multi-block, outlined in red.
         for (BlockPos p : blocked) {
             BlockPos rel = p.subtract(center);
             LevelRenderer.renderLineBox(pose, lines,
-                    new net.minecraft.world.phys.AABB(rel).deflate(0.02),
+                    new AABB(rel).deflate(0.02),
                     1.0f, 0.2f, 0.2f, 1.0f);
         }
         if (!centerOk) {
             LevelRenderer.renderLineBox(pose, lines,
-                    new net.minecraft.world.phys.AABB(BlockPos.ZERO).deflate(0.02),
+                    new AABB(BlockPos.ZERO).deflate(0.02),
                     1.0f, 0.2f, 0.2f, 1.0f);
         }
 
@@ -132,7 +132,7 @@ public final class StationPlacementPreview {
             int rad = ResearchConfig.STATION_RADIUS.get();
             int vert = ResearchConfig.STATION_VERTICAL_RADIUS.get();
             LevelRenderer.renderLineBox(pose, lines,
-                    new net.minecraft.world.phys.AABB(BlockPos.ZERO).inflate(rad, vert, rad),
+                    new AABB(BlockPos.ZERO).inflate(rad, vert, rad),
                     0.35f, 0.85f, 1.0f, 0.25f * pulse);
         }
         buffers.endBatch(RenderType.lines());

@@ -155,7 +155,7 @@ public final class McGui {
     /** Word-wrapped lines with a cap; returns the height drawn in pixels. */
     public static int wrapped(GuiGraphics g, Font font, Component c, int x, int y,
                               int width, int color, int maxLines, boolean shadow) {
-        List<net.minecraft.util.FormattedCharSequence> lines = font.split(c, width);
+        List<FormattedCharSequence> lines = font.split(c, width);
         int n = Math.min(lines.size(), maxLines);
         for (int i = 0; i < n; i++) {
             g.drawString(font, lines.get(i), x, y + i * 10, color, shadow);
@@ -206,7 +206,7 @@ public final class McGui {
     }
 
     private static String trim(double d) {
-        String s = String.format(java.util.Locale.ROOT, "%.1f", d);
+        String s = String.format(Locale.ROOT, "%.1f", d);
         return s.endsWith(".0") ? s.substring(0, s.length() - 2) : s;
     }
 }

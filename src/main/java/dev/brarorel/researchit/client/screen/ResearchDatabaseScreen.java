@@ -594,8 +594,8 @@ public class ResearchDatabaseScreen extends Screen {
             int y = oy0 + n.y;
             // A dragged node follows the cursor, with the spot it will snap to highlighted.
             if (n.research.id().equals(dragNode) && !linking && moved) {
-                x = (int) mouseX - grabDx;
-                y = (int) mouseY - grabDy;
+                x = mouseX - grabDx;
+                y = mouseY - grabDy;
                 int[] snap = snap(x - ox0, y - oy0);
                 int sx = ox0 + snap[0];
                 int sy = oy0 + snap[1];
@@ -619,7 +619,7 @@ public class ResearchDatabaseScreen extends Screen {
         // The link being drawn out of a node, so the gesture has a visible target while held.
         if (dragNode != null && linking && nodes.containsKey(dragNode)) {
             Node from = nodes.get(dragNode);
-            drawLinkLine(g, ox0 + from.x + NODE / 2, oy0 + from.y + NODE / 2, (int) mouseX, (int) mouseY);
+            drawLinkLine(g, ox0 + from.x + NODE / 2, oy0 + from.y + NODE / 2, mouseX, mouseY);
         }
 
         if (editMode && selected == null) {

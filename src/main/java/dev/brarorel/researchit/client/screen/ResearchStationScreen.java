@@ -159,7 +159,7 @@ public class ResearchStationScreen extends AbstractContainerScreen<ResearchStati
      * statuses belong to another research or don't match its requirements.
      */
     @Nullable
-    private java.util.List<RequirementStatus> statuses(Research r) {
+    private List<RequirementStatus> statuses(Research r) {
         ResearchStationMenu.ClientState cs = menu.clientState;
         return r.id().equals(cs.shown) && cs.statuses.size() == r.requirements().size()
                 ? cs.statuses : null;
@@ -170,7 +170,7 @@ public class ResearchStationScreen extends AbstractContainerScreen<ResearchStati
      * statuses are synced.
      */
     private boolean allMet(Research r) {
-        java.util.List<RequirementStatus> st = statuses(r);
+        List<RequirementStatus> st = statuses(r);
         if (st == null) return false;
         for (RequirementStatus s : st) if (!s.met()) return false;
         return true;
@@ -246,12 +246,12 @@ public class ResearchStationScreen extends AbstractContainerScreen<ResearchStati
     private void togglePopup(Research r) {
         if (popup != null) { popup = null; return; }
         var reqs = r.requirements();
-        java.util.List<SlotPopup.Entry> entries = new java.util.ArrayList<>(reqs.size());
+        List<SlotPopup.Entry> entries = new ArrayList<>(reqs.size());
         for (int i = 0; i < reqs.size(); i++) {
             int index = i;
             entries.add(SlotPopup.requirement(reqs.get(i),
                     () -> {
-                        java.util.List<RequirementStatus> st = statuses(r);
+                        List<RequirementStatus> st = statuses(r);
                         return st != null ? st.get(index) : null;
                     },
                     () -> r.id().equals(station().getActive())
@@ -269,12 +269,11 @@ public class ResearchStationScreen extends AbstractContainerScreen<ResearchStati
     protected void renderLabels(GuiGraphics g, int mouseX, int mouseY) {
         // Recent action feedback replaces the title for three seconds, then
         // the title returns.
-        net.minecraft.network.chat.Component fb =
-                dev.brarorel.researchit.client.ClientResearchData.stationFeedback;
+        Component fb = ClientResearchData.stationFeedback;
         long age = System.currentTimeMillis()
-                - dev.brarorel.researchit.client.ClientResearchData.stationFeedbackTime;
+                - ClientResearchData.stationFeedbackTime;
         if (fb != null && age < 3000L) {
-            int c = dev.brarorel.researchit.client.ClientResearchData.stationFeedbackSuccess
+            int c = ClientResearchData.stationFeedbackSuccess
                     ? McGui.GREEN : McGui.RED;
             McGui.clipped(g, font, fb, 8, 6, 146, c, true);
         } else {

@@ -75,7 +75,7 @@ public class ResearchToast implements Toast {
         int maxWidth = width() - 34;
         McGui.clipped(g, font, title, 30, 18, maxWidth, 0xFFFFFFFF, false);
         g.renderFakeItem(icon, 8, 8);
-        return timeSinceShown >= (double) DURATION * component.getNotificationDisplayTimeMultiplier()
+        return timeSinceShown >= DURATION * component.getNotificationDisplayTimeMultiplier()
                 ? Visibility.HIDE : Visibility.SHOW;
     }
 }

@@ -83,14 +83,14 @@ public final class QuestRequirement implements Requirement {
     @Nullable
     private Quest quest() {
         // On the client dist the client quest file takes precedence over the server one when it exists.
-        Object q = ServerQuestFile.INSTANCE;
+        BaseQuestFile q = ServerQuestFile.INSTANCE;
         if (FMLEnvironment.dist.isClient()) {
             var client = ClientQuests.file();
             if (client != null) {
                 q = client;
             }
         }
-        return q != null ? ((BaseQuestFile) q).getQuest(questId) : null;
+        return q != null ? q.getQuest(questId) : null;
     }
 
     @Override

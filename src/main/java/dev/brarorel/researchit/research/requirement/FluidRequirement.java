@@ -110,8 +110,8 @@ public final class FluidRequirement implements Requirement {
     }
 
     @Override
-    public java.util.List<Component> tooltip() {
-        java.util.List<Component> lines = new java.util.ArrayList<>();
+    public List<Component> tooltip() {
+        List<Component> lines = new ArrayList<>();
         lines.add(Component.translatable("researchit.requirement.fluid.source")
                 .withStyle(ChatFormatting.DARK_GRAY));
         if (!consume) {

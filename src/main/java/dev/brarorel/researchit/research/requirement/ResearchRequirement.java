@@ -58,8 +58,7 @@ public final class ResearchRequirement implements Requirement {
 
     @Override
     public RequirementStatus check(ResearchContext ctx) {
-        net.minecraft.server.MinecraftServer server = ctx.level().getServer();
-        return RequirementStatus.of(ResearchProgress.isCompleted(server, ctx.researcher(), research));
+        return RequirementStatus.of(ResearchProgress.isCompleted(ctx.level().getServer(), ctx.researcher(), research));
     }
 
     /** Resolve the prerequisite from the server set, falling back to the client set. */

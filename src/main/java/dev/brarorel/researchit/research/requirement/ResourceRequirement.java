@@ -106,7 +106,7 @@ public final class ResourceRequirement implements Requirement {
 
     /** Per-tick share of the total, spread over the whole run and rounded up (at least 1). */
     private static long perTick(long amount, int totalTicks) {
-        return java.lang.Math.max(1, (amount + totalTicks - 1) / Math.max(1, totalTicks));
+        return Math.max(1, (amount + totalTicks - 1) / Math.max(1, totalTicks));
     }
 
     /**
@@ -117,7 +117,7 @@ public final class ResourceRequirement implements Requirement {
     public RequirementStatus check(ResearchContext ctx) {
         long available = resource.available(ctx);
         if (mode == Mode.CONTINUOUS) {
-            return new RequirementStatus(available > 0, java.lang.Math.min(available, amount), amount);
+            return new RequirementStatus(available > 0, Math.min(available, amount), amount);
         }
         return RequirementStatus.of(available, amount);
     }
